@@ -1033,10 +1033,10 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
         return new QMUIDialog.MessageDialogBuilder(this)
                 .setTitle(Utils.getApp().getResources().getString(R.string.txt_ts))
                 .setMessage(Utils.getApp().getResources().getString(R.string.txt_toconfirm))
-                .addAction(new QMUIDialogAction(this, Utils.getApp().getResources().getString(R.string.text_cancel), (dialog, index) -> {
+                .addAction(new QMUIDialogAction(Utils.getApp().getResources().getString(R.string.text_cancel), (dialog, index) -> {
                     dialog.dismiss();
                 }))
-                .addAction(new QMUIDialogAction(this, Utils.getApp().getResources().getString(R.string.setting_eyes_submit), (dialog, index) -> {
+                .addAction(new QMUIDialogAction(Utils.getApp().getResources().getString(R.string.setting_eyes_submit), (dialog, index) -> {
                     inputReasonOrSave();
                     dialog.dismiss();
                 })).show();

@@ -158,7 +158,7 @@ public class ParseHeZiData {
     /**
      * FR 710 / FKR 710 对应的 正则表达式
      */
-    public static String Reg_FLO_FR710_FKR710 = "#!<REF(R)\\d{2}\\d{2}.\\d{1}\\d{2}.\\d{2}-\\d{2}.\\d{2}--((\\-|\\+)\\d{2}.\\d{2})((\\-|\\+)\\d{2}.\\d{2})(\\d{3})#!>|#!<REF(L)\\d{2}\\d{2}.\\d{1}\\d{2}.\\d{2}-\\d{2}.\\d{2}--((\\-|\\+)\\d{2}.\\d{2})((\\-|\\+)\\d{2}.\\d{2})(\\d{3})#!>";
+    public static String Reg_FLO_FR710_FKR710 = "#!<REF([RL])\\d{2}\\d{2}.\\d{1}\\d{2}.\\d{2}-\\d{2}.\\d{2}--((\\-|\\+)\\d{2}.\\d{2})((\\-|\\+)\\d{2}.\\d{2})(\\d{3})#!>";
 
 
     public static EyeResultEntity parseFkr710(String data) {
@@ -236,9 +236,9 @@ public class ParseHeZiData {
 
         try {
             // The first alternative carries both eyes in one record; the second carries a single
-            // eye tagged R or L.
+            // eye tagged R or L in group 7, with its values in groups 8 to 10.
             while (m.find()) {
-                String key = m.group(1);
+                String key = m.group(7);
                 if (TextUtils.equals(key, "R")) {
                     // Each eye keeps at most three readings, keyed "0" to "2"; extra records are
                     // skipped.
@@ -246,9 +246,9 @@ public class ParseHeZiData {
                         continue;
                     }
                     OrEyes orEyes = new OrEyes();
-                    orEyes.setOr_s(reformat(m.group(2)));
-                    orEyes.setOr_c(reformat(m.group(3)));
-                    orEyes.setOr_a(reformat(m.group(4)));
+                    orEyes.setOr_s(reformat(m.group(8)));
+                    orEyes.setOr_c(reformat(m.group(9)));
+                    orEyes.setOr_a(reformat(m.group(10)));
                     orEyesMap.put(String.valueOf(or), orEyes);
                     or++;
                 } else if (TextUtils.equals(key, "L")) {
@@ -256,9 +256,9 @@ public class ParseHeZiData {
                         continue;
                     }
                     OlEyes olEyes = new OlEyes();
-                    olEyes.setOl_s(reformat(m.group(2)));
-                    olEyes.setOl_c(reformat(m.group(3)));
-                    olEyes.setOl_a(reformat(m.group(4)));
+                    olEyes.setOl_s(reformat(m.group(8)));
+                    olEyes.setOl_c(reformat(m.group(9)));
+                    olEyes.setOl_a(reformat(m.group(10)));
                     olEyesMap.put(String.valueOf(ol), olEyes);
                     ol++;
                 } else {
@@ -297,7 +297,7 @@ public class ParseHeZiData {
     /**
      * Tomey RC 系列 对应的 正则表达式
      */
-    public static String Reg_Tomey_RC800 = "\\[POWER_(R)\\],A,([^,]*),([^,]*),([^,]*),|\\[POWER_(L)\\],A,([^,]*),([^,]*),([^,]*),";
+    public static String Reg_Tomey_RC800 = "\\[POWER_([RL])\\],A,([^,]*),([^,]*),([^,]*),";
 
 
     /**
@@ -357,7 +357,7 @@ public class ParseHeZiData {
     /**
      * WAM 5500 对应的 正则表达式
      */
-    public static final String Reg_JingGong_WAM5500 = "SU 2,.+;SS 2;([^;]+);R ([^,]+),([^,]+),([^;]+);RP .+(,.+)?;RV .+;RS .+;RI .+;MC .+;SE;\\n/gi|SU 2,.+;SS 2;([^;]+);R ([^,]+),([^,]+),([^;]+);RV .+;RS .+;RI .+;MC .+;SE;\\n/gi";
+    public static final String Reg_JingGong_WAM5500 = "SU 2,.+;SS 2;([^;]+);R ([^,]+),([^,]+),([^;]+);(?:RP .+(,.+)?;)?RV .+;RS .+;RI .+;MC .+;SE;\\n";
 
     public static EyeResultEntity parseJinggong(String data) {
         if (TextUtils.isEmpty(data)) {
@@ -566,7 +566,7 @@ public class ParseHeZiData {
         String c_ol = null;
         try {
             while (m.find()) {
-                String key = m.group(1);
+                String key = m.group(1) != null ? m.group(1) : m.group(10) != null ? m.group(10) : m.group(15);
                 // "B" means both eyes in one record: groups 2-5 are the right eye and its trailing
                 // text, and groups 6-9 are the left eye and its trailing text.
                 if (TextUtils.equals(key, "B")) {
@@ -587,20 +587,20 @@ public class ParseHeZiData {
                     eyeResultBean.setPd(reformat(m.group(9)));
                     olEyesMap.put(0, olEyes);
                 } else if (TextUtils.equals(key, "R")) {
-                    s_or = reformat(m.group(2));
-                    c_or = reformat(m.group(3));
-                    or.setOr_s(reformat(m.group(2)));
-                    or.setOr_c(reformat(m.group(3)));
-                    or.setOr_a(reformat(m.group(4)));
-                    eyeResultBean.setPd(reformat(m.group(5)));
+                    s_or = reformat(m.group(11));
+                    c_or = reformat(m.group(12));
+                    or.setOr_s(reformat(m.group(11)));
+                    or.setOr_c(reformat(m.group(12)));
+                    or.setOr_a(reformat(m.group(13)));
+                    eyeResultBean.setPd(reformat(m.group(14)));
                     orEyesMap.put(0, or);
                 } else if (TextUtils.equals(key, "L")) {
-                    s_ol = reformat(m.group(2));
-                    c_ol = reformat(m.group(3));
-                    olEyes.setOl_s(reformat(m.group(2)));
-                    olEyes.setOl_c(reformat(m.group(3)));
-                    olEyes.setOl_a(reformat(m.group(4)));
-                    eyeResultBean.setPd(reformat(m.group(5)));
+                    s_ol = reformat(m.group(16));
+                    c_ol = reformat(m.group(17));
+                    olEyes.setOl_s(reformat(m.group(16)));
+                    olEyes.setOl_c(reformat(m.group(17)));
+                    olEyes.setOl_a(reformat(m.group(18)));
+                    eyeResultBean.setPd(reformat(m.group(19)));
                     olEyesMap.put(0, olEyes);
                 }
             }

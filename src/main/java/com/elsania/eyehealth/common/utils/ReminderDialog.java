@@ -125,8 +125,8 @@ public class ReminderDialog {
         QMUIDialog qmuiDialog = new QMUIDialog.MessageDialogBuilder(context)
                 .setTitle(title)
                 .setMessage(content)
-                .addAction(new QMUIDialogAction(context, Utils.getApp().getResources().getString(R.string.text_cancel), (dialog, index) -> dialog.dismiss()))
-                .addAction(new QMUIDialogAction(context, context.getResources().getString(R.string.setting_eyes_confirm), (dialog, index) -> {
+                .addAction(new QMUIDialogAction(Utils.getApp().getResources().getString(R.string.text_cancel), (dialog, index) -> dialog.dismiss()))
+                .addAction(new QMUIDialogAction(context.getResources().getString(R.string.setting_eyes_confirm), (dialog, index) -> {
                     // The callback runs before dismiss, so it still sees the open dialog.
                     if (dialogConfirmCallback != null) {
                         dialogConfirmCallback.onConfirm(dialog, index);

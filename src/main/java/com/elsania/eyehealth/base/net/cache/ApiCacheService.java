@@ -1,0 +1,7 @@
+package com.elsania.eyehealth.base.net.cache;
+
+/**
+ * RxCache providers. None are declared yet.
+ */
+public interface ApiCacheService {
+}

@@ -1,0 +1,4 @@
+package com.elsania.eyehealth.common.entity;
+
+public class StudentAndDeviceEntity {
+}

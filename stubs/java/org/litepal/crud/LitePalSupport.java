@@ -1,0 +1,22 @@
+// Stand-in for the LitePal ORM (org.litepal), written from this app's calls; not LitePal's code.
+package org.litepal.crud;
+
+/**
+ * Base class of the stored models. baseObjId is the row id once the object was saved or loaded;
+ * it is transient so that Gson leaves it out of the JSON the server receives.
+ */
+public class LitePalSupport {
+    transient long baseObjId;
+
+    public long getBaseObjId() {
+        return baseObjId;
+    }
+
+    /**
+     * Inserts the object, or updates its row when it was saved or loaded before. Returns whether
+     * the row was written.
+     */
+    public boolean save() {
+        return Orm.save(this);
+    }
+}
