@@ -263,7 +263,7 @@ public class DiopterScreenPresenter extends BasePresenter<IDiopterScreen> {
     /**
      * Saves the result. Each eye's value is its mean row (key 3) when filled, else the mean of its
      * readings, and its SE is worked out from that value. Unless forced, a set with fewer than three
-     * readings for an eye (a single-group set aside) is first put to the user. Link style 1 stores
+     * readings for a measured eye (a single-group set aside) is first put to the user. Link style 1 stores
      * the plan record and uploads it; otherwise the result goes to the server with isSubmit as the
      * saveType header, and a failed upload offers to store it on the device.
      */
@@ -282,7 +282,7 @@ public class DiopterScreenPresenter extends BasePresenter<IDiopterScreen> {
             mView.showMessage(mView.getActivityContext().getString(R.string.remind_please_check_data));
             return;
         }
-        if (!force && !mView.isShortModel() && (right.readings < 3 || left.readings < 3)) {
+        if (!force && !mView.isShortModel() && (right.isFew() || left.isFew())) {
             mView.saveInvalidDataReminder();
             return;
         }
@@ -471,6 +471,13 @@ public class DiopterScreenPresenter extends BasePresenter<IDiopterScreen> {
                 sum[i] += value[i];
             }
             readings++;
+        }
+
+        /**
+         * Measured, but fewer than three times; an eye left empty (its reason given) is not.
+         */
+        boolean isFew() {
+            return readings > 0 && readings < 3;
         }
 
         /**
