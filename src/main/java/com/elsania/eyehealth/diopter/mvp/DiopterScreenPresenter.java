@@ -47,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.litepal.LitePal;
+
 /**
  * Takes the refractometer's readings from wherever the machine sends them (a Bluetooth socket,
  * BLE notifications, or EventBus for single-group machines), shows them on the screen, and saves
@@ -305,6 +307,11 @@ public class DiopterScreenPresenter extends BasePresenter<IDiopterScreen> {
      */
     private void savePlanRecord(String idCard, double[] r, double[] l, String pd) {
         ScreeningPlanInfoModel planInfoModel = DataCenter.getInstance().getPlanInfoModel();
+        if (planInfoModel == null) {
+            // The student's stored record of this plan, so that a new one is made only once.
+            planInfoModel = LitePal.where("planCode = ? and studentCard = ?", DataCenter.getInstance().getCurrentPlanCode(), idCard)
+                    .findFirst(ScreeningPlanInfoModel.class);
+        }
         if (planInfoModel == null) {
             planInfoModel = new ScreeningPlanInfoModel();
             planInfoModel.setPlanCode(DataCenter.getInstance().getCurrentPlanCode());
