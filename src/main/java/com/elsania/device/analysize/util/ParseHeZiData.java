@@ -236,7 +236,7 @@ public class ParseHeZiData {
 
         try {
             // The first alternative carries both eyes in one record; the second carries a single
-            // eye tagged R or L in group 7, with its values in groups 8 to 10.
+            // eye tagged R or L.
             while (m.find()) {
                 String key = m.group(7);
                 if (TextUtils.equals(key, "R")) {
@@ -543,7 +543,7 @@ public class ParseHeZiData {
     /**
      * Tianle Jialepu 对应的 正则表达式
      */
-    public static final String Reg_Tianle_Jialepu_B = "S\\s+No=\\d+ \\w (B) ES-R-R\\s+([^\\s]+)\\s+([^\\s]+)\\s+([^\\s]+)([^E]*)ES-R-L\\s+([^\\s]+)\\s+([^\\s]+)\\s+([^\\s]+)([^E]*)E|S\\s+No=\\d+ \\w (R) ES-R-R\\s+([^\\s]+)\\s+([^\\s]+)\\s+([^\\s]+)([^E]*)E|S\\s+No=\\d+ \\w (L) ES-R-L\\s+([^\\s]+)\\s+([^\\s]+)\\s+([^\\s]+)([^E]*)E";
+    public static final String Reg_Tianle_Jialepu_B = "S\\s+No=\\d+ \\w ([BRL]) ES-R-[RL]\\s+([^\\s]+)\\s+([^\\s]+)\\s+([^\\s]+)([^E]*)(?:ES-R-L\\s+([^\\s]+)\\s+([^\\s]+)\\s+([^\\s]+)([^E]*))?E";
 
     public static EyeResultBean parseTinale(String data) {
         if (TextUtils.isEmpty(data)) {
@@ -566,7 +566,7 @@ public class ParseHeZiData {
         String c_ol = null;
         try {
             while (m.find()) {
-                String key = m.group(1) != null ? m.group(1) : m.group(10) != null ? m.group(10) : m.group(15);
+                String key = m.group(1);
                 // "B" means both eyes in one record: groups 2-5 are the right eye and its trailing
                 // text, and groups 6-9 are the left eye and its trailing text.
                 if (TextUtils.equals(key, "B")) {
@@ -587,20 +587,20 @@ public class ParseHeZiData {
                     eyeResultBean.setPd(reformat(m.group(9)));
                     olEyesMap.put(0, olEyes);
                 } else if (TextUtils.equals(key, "R")) {
-                    s_or = reformat(m.group(11));
-                    c_or = reformat(m.group(12));
-                    or.setOr_s(reformat(m.group(11)));
-                    or.setOr_c(reformat(m.group(12)));
-                    or.setOr_a(reformat(m.group(13)));
-                    eyeResultBean.setPd(reformat(m.group(14)));
+                    s_or = reformat(m.group(2));
+                    c_or = reformat(m.group(3));
+                    or.setOr_s(reformat(m.group(2)));
+                    or.setOr_c(reformat(m.group(3)));
+                    or.setOr_a(reformat(m.group(4)));
+                    eyeResultBean.setPd(reformat(m.group(5)));
                     orEyesMap.put(0, or);
                 } else if (TextUtils.equals(key, "L")) {
-                    s_ol = reformat(m.group(16));
-                    c_ol = reformat(m.group(17));
-                    olEyes.setOl_s(reformat(m.group(16)));
-                    olEyes.setOl_c(reformat(m.group(17)));
-                    olEyes.setOl_a(reformat(m.group(18)));
-                    eyeResultBean.setPd(reformat(m.group(19)));
+                    s_ol = reformat(m.group(2));
+                    c_ol = reformat(m.group(3));
+                    olEyes.setOl_s(reformat(m.group(2)));
+                    olEyes.setOl_c(reformat(m.group(3)));
+                    olEyes.setOl_a(reformat(m.group(4)));
+                    eyeResultBean.setPd(reformat(m.group(5)));
                     olEyesMap.put(0, olEyes);
                 }
             }
