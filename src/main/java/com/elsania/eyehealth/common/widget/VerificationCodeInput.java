@@ -88,17 +88,13 @@ public class VerificationCodeInput extends LinearLayout implements TextWatcher, 
         // box count, 1 focus background, 2 normal background, 3 horizontal padding, 4 height, 5
         // vertical padding, 6 width, 7 input type.
         box = ta.getInt(0, 4);
-        childHPadding = DensityUtil.dip2px(getContext(), (int)
-                ta.getDimension(3, 0));
-        childVPadding = DensityUtil.dip2px(getContext(), (int)
-                ta.getDimension(5, 0));
+        childHPadding = (int) ta.getDimension(3, 0);
+        childVPadding = (int) ta.getDimension(5, 0);
         boxBgFocus = ta.getDrawable(1);
         boxBgNormal = ta.getDrawable(2);
         inputType = ta.getString(7);
-        boxWidth = DensityUtil.dip2px(getContext(), (int)
-                ta.getDimension(6, boxWidth));
-        boxHeight = DensityUtil.dip2px(getContext(), (int)
-                ta.getDimension(4, boxHeight));
+        boxWidth = (int) ta.getDimension(6, DensityUtil.dip2px(getContext(), boxWidth));
+        boxHeight = (int) ta.getDimension(4, DensityUtil.dip2px(getContext(), boxHeight));
         initViews();
     }
 
@@ -143,6 +139,8 @@ public class VerificationCodeInput extends LinearLayout implements TextWatcher, 
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             editText.setId(i);
+            // The ids repeat in every instance, so a box's saved text could land in another input.
+            editText.setSaveEnabled(false);
             editText.setEms(1);
             editText.addTextChangedListener(this);
             editText.setOnFocusChangeListener(this);
