@@ -26,6 +26,7 @@ import com.elsania.eyehealth.R;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.base.SgApp;
 import com.elsania.eyehealth.base.net.UploadInfoModel;
+import com.elsania.eyehealth.common.database.ScreeningPlanInfoCrud;
 import com.elsania.eyehealth.common.database.ScreeningPlanInfoModel;
 import com.elsania.eyehealth.common.entity.LoginResponse;
 import com.elsania.eyehealth.common.entity.StudentEntity;
@@ -46,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -212,6 +214,34 @@ public class DiopterScreenActivityTest {
         assertEquals("S1001 -1.75 -0.25 90.0 7.0 不达标 false 模拟眼偏位", fields(server.records("analogRefract").get(0),
                 "studentCard", "avgRightDs", "avgRightDc", "avgRightAxis", "avgLeftDs", "refractStatus",
                 "proofreadResult", "reserve1"));
+    }
+
+    @Test
+    public void directLinkSavesThePlanRecordAndUploadsIt() throws Exception {
+        SgApp.setCurrentLinkStyle(1);
+        SgApp.setCurrentDirectStyle(1);
+        ScreeningPlanInfoModel stored = new ScreeningPlanInfoModel();
+        stored.setPlanCode("P1");
+        stored.setStudentCard(CARD);
+        ScreeningPlanInfoCrud.save(stored);
+        StudentEntity.ScreeningStudentLocalEntity student = new StudentEntity.ScreeningStudentLocalEntity();
+        student.setCardNo(CARD);
+        student.setStudentName("李明");
+        DataCenter dc = DataCenter.getInstance();
+        dc.setStudentLocalEntity(student);
+        dc.setUserData(new Gson().fromJson("{user:{hospitalId:H1}}", LoginResponse.DataBean.class));
+        dc.setCurrentPlanCode("P1");
+        dc.setPlanInfoModel(null);
+        DiopterScreenActivity a = launch("万灵", -1);
+        EventBus.getDefault().post(bean("-1.00 -0.50 175,-1.25 -0.50 170,-1.00 -0.75 180", "-2.00 -0.25 10,-2.25 -0.25 5,-2.00 -0.50 5"));
+        submit(a);
+        waitFor(() -> server.records("refraction").size() == 1);
+        assertEquals("S1001 李明 H1 -1.08", fields(server.records("refraction").get(0), "studentCard", "studentName",
+                "hospitalId", "rightDs"));
+        waitFor(() -> dialogText().contains("成功"));
+        List<ScreeningPlanInfoModel> rows = LitePal.where("planCode = ?", "P1").find(ScreeningPlanInfoModel.class);
+        assertEquals(1, rows.size());
+        assertEquals(2, (int) rows.get(0).getDiopterStatus());
     }
 
     @Test
