@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elsania.Await;
 import com.elsania.common.rx.CommonObserver;
 import com.elsania.common.rx.RxHelper;
 import com.elsania.eyehealth.R;
@@ -171,10 +172,7 @@ public class BaseNetworkTest {
                 out[0] = "error: " + errorMsg;
             }
         });
-        for (int i = 0; i < 100 && out[0] == null; i++) {
-            Thread.sleep(50);
-            main().idle();
-        }
+        Await.until(() -> out[0] != null);
         return out[0];
     }
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.clj.fastble.data.BleDevice;
+import com.elsania.Await;
 import com.elsania.device.analysize.entity.EyeResultBean;
 import com.elsania.device.analysize.entity.OlEyes;
 import com.elsania.device.analysize.entity.OrEyes;
@@ -321,11 +322,7 @@ public class DiopterScreenActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(Await.until(condition));
     }
 
     private static String text(Activity a, int id) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elsania.Await;
 import com.elsania.eyehealth.R;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.base.SgApp;
@@ -62,11 +63,7 @@ public class CurrentTaskAllDetailActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(Await.until(done));
     }
 
     /** Every TextView text under the view, each followed by '|'. */

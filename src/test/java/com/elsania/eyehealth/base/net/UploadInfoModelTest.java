@@ -2,10 +2,8 @@ package com.elsania.eyehealth.base.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.elsania.Await;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.base.SgApp;
 import com.elsania.eyehealth.common.database.ScreeningPlanInfoBio;
@@ -59,11 +57,7 @@ public class UploadInfoModelTest {
     }
 
     private static void await(AtomicReference<?> ref) throws InterruptedException {
-        for (int i = 0; i < 100 && ref.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no callback", ref.get() != null);
+        assertTrue("no callback", Await.until(() -> ref.get() != null));
     }
 
     private static ScreeningPlanInfoModel stored(String card) {

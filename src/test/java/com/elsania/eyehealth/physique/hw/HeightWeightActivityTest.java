@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elsania.Await;
 import com.elsania.eyehealth.R;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.base.SgApp;
@@ -76,10 +77,7 @@ public class HeightWeightActivityTest {
 
     private String commitFor(String expectedToast) throws Exception {
         click(R.id.btn_commit);
-        for (int i = 0; i < 100 && !expectedToast.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> expectedToast.equals(ShadowToast.getTextOfLatestToast()));
         return ShadowToast.getTextOfLatestToast();
     }
 
