@@ -8,10 +8,6 @@ package org.litepal.crud;
 public class LitePalSupport {
     transient long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     /**
      * Inserts the object, or updates its row when it was saved or loaded before. Returns whether
      * the row was written.

@@ -40,7 +40,7 @@ public class ScreeningServer {
         this.server = server;
     }
 
-    /** Binds 127.0.0.1:port (0 picks a free port) and starts serving. */
+    /** Binds 127.0.0.1:port and starts serving. */
     public static ScreeningServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         ScreeningServer s = new ScreeningServer(http);
@@ -53,10 +53,6 @@ public class ScreeningServer {
         server.stop(0);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     /**
      * Records held for a category, oldest first: "vision", "refraction", "slitLamp", "bio"
      * (UploadDataMY dataList entries), "physique", "dioptric" (the form plus saveType),
@@ -65,10 +61,6 @@ public class ScreeningServer {
     public synchronized List<JsonObject> records(String category) {
         Map<String, JsonObject> m = store.get(category);
         return m == null ? new ArrayList<JsonObject>() : new ArrayList<>(m.values());
-    }
-
-    public synchronized void clear() {
-        store.clear();
     }
 
     private synchronized void put(String category, String key, JsonObject record) {
@@ -259,8 +251,8 @@ public class ScreeningServer {
 
     /** Runs the stand-in by hand on 127.0.0.1:8088 until the process is stopped. */
     public static void main(String[] args) throws Exception {
-        ScreeningServer s = start(8088);
-        System.out.println("Screening server stand-in listening on http://127.0.0.1:" + s.port());
+        start(8088);
+        System.out.println("Screening server stand-in listening on http://127.0.0.1:8088");
         Thread.currentThread().join();
     }
 }
