@@ -75,8 +75,8 @@ public class VerificationCodeInput extends LinearLayout implements TextWatcher, 
      */
     private int currentPosition = 0;
     /**
-     * Set to false after the first hand-off to nextInput and never set back here, so the automatic
-     * jump happens once per instance.
+     * Set to false after the hand-off to nextInput and back to true by clearData(), so the automatic
+     * jump happens once per entry.
      */
     private boolean canDoToNext = true;
 
@@ -216,7 +216,8 @@ public class VerificationCodeInput extends LinearLayout implements TextWatcher, 
     }
 
     /**
-     * Only text is cleared; focus and canDoToNext keep their state.
+     * Clears the text and lets the next full entry hand off to nextInput again; focus keeps its
+     * state.
      */
     public void clearData() {
         int count = getChildCount();
@@ -226,6 +227,7 @@ public class VerificationCodeInput extends LinearLayout implements TextWatcher, 
                 ((LastInputEditText) child).setText("");
             }
         }
+        canDoToNext = true;
     }
 
     /**

@@ -92,7 +92,11 @@ public class HeightWeightActivityTest {
     @Test
     public void commitSendsTypedHeightAndWeightToServer() throws Exception {
         launch("三年级", 1, null);
+        type("1423");
+        type("0437");
+        click(R.id.title_tv_clear_data);
         type("1650");
+        assertSame(activity.cevWeight.getChildAt(0), focused());
         type("0552");
         assertEquals("165.0", activity.cevHeight.getTextValue());
         assertEquals("保存成功", commitFor("保存成功"));
