@@ -71,17 +71,20 @@ public class ParseHeZiData {
             bean.setOlEyesMap(olEyesMap);
             bean.setOrEyesMap(orEyesMap);
 
-            // The keys are contiguous from "0", so size - 1 is the last reading stored. With no OL
-            // record this returns null, the next line throws, and the catch makes the method
-            // return null.
+            // The keys are contiguous from "0", so size - 1 is the last reading stored. An eye with
+            // no record gets null here and keeps its SE unset.
             OlEyes olEyes = olEyesMap.get(String.valueOf(olEyesMap.size() - 1));
             // Argument order is cylinder first, then sphere.
-            BigDecimal ol_ear = ParseNidekData.getSe(olEyes.getOl_c(), olEyes.getOl_s());
-            bean.setOlEar(String.valueOf(ol_ear));
+            if (olEyes != null) {
+                BigDecimal ol_ear = ParseNidekData.getSe(olEyes.getOl_c(), olEyes.getOl_s());
+                bean.setOlEar(String.valueOf(ol_ear));
+            }
 
             OrEyes orEyes = orEyesMap.get(String.valueOf(orEyesMap.size() - 1));
-            BigDecimal or_ear = ParseNidekData.getSe(orEyes.getOr_c(), orEyes.getOr_s());
-            bean.setOrEar(String.valueOf(or_ear));
+            if (orEyes != null) {
+                BigDecimal or_ear = ParseNidekData.getSe(orEyes.getOr_c(), orEyes.getOr_s());
+                bean.setOrEar(String.valueOf(or_ear));
+            }
 
             Pattern pPd = Pattern.compile(Reg_Nidek_AR1_ARK1_PD);
             // PD is searched in the whole input, not only in the matched block, and falls back to
@@ -413,7 +416,7 @@ public class ParseHeZiData {
     /**
      * Topcon KM800 / RM800 对应的 正则表达式
      */
-    public static final String Reg_Topcon_KM800_RM800 = "@S40\\n(.*\\n)+?(OAR\\s(.{6})(.{6})(.{3})\\n)(.*\\n)*?(OAL\\s(.{6})(.{6})(.{3})\\n)(.*\\n)*\\x04";
+    public static final String Reg_Topcon_KM800_RM800 = "@S40\\n(.*\\n)+?(OAR\\s(.{6})(.{6})(.{3})\\n)(.*\\n)*?(OAL\\s(.{6})(.{6})(.{3})\\n)(.*\\n)*?\\x04";
 
 
     public static EyeResultEntity parseTopcon(String data) {

@@ -1,6 +1,7 @@
 package com.elsania.device.analysize.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.elsania.device.analysize.entity.EyeResultBean;
 import com.elsania.device.analysize.entity.EyeResultEntity;
@@ -51,6 +52,14 @@ public class ParseHeZiDataTest {
     }
 
     @Test
+    public void nidekOneEyeOutputGivesThatEyesReadingsAndSe() {
+        EyeResultEntity e = ParseHeZiData.parseNidek("\u0001DRM\u0002\nOR-00.75-00.50010 \u0017\nPD62????\n\u0004");
+        assertEyes("-00.75 -00.50 010;", "", e);
+        assertEquals("-1.00", e.getOrEar());
+        assertNull(e.getOlEar());
+    }
+
+    @Test
     public void xinyuanReadsBothEyes() throws Exception {
         assertEyes("-1.25 -0.50 175;", "0.25 -0.75 5;", ParseHeZiData.parseXinyuan(feed("parseXinyuan")));
     }
@@ -79,6 +88,13 @@ public class ParseHeZiDataTest {
     @Test
     public void topconReadsBothEyes() throws Exception {
         assertEyes("-1.25 -0.50 175;", "-1.50 -0.75 005;", ParseHeZiData.parseTopcon(feed("parseTopcon")));
+    }
+
+    @Test
+    public void topconReadsEachOfThreeBlocks() throws Exception {
+        String t = feed("parseTopcon");
+        assertEyes("-1.25 -0.50 175;-1.00 -0.50 175;-0.75 -0.50 175;", "-1.50 -0.75 005;-1.50 -0.75 005;-1.50 -0.75 005;",
+                ParseHeZiData.parseTopcon(t + t.replace("- 1.25", "- 1.00") + t.replace("- 1.25", "- 0.75")));
     }
 
     @Test
