@@ -925,7 +925,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
             cardNo = mStudentModel.getIdCard();
         } else if (SgApp.getCurrentLinkStyle() == 1) {
             if (SgApp.getCurrentDirectStyle() == 0) {
-                cardNo = infoModel.getStudentCard();
+                cardNo = infoModel != null ? infoModel.getStudentCard() : mStudentModel.getIdCard();
             } else {
                 cardNo = DataCenter.getInstance().getStudentLocalEntity().getCardNo();
             }
@@ -1195,7 +1195,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
                             }
                         }
                     }
-                });
+                }, throwable -> LogUtils.e("getScreeningInfo e : " + throwable));
     }
 
     /**
@@ -1227,22 +1227,22 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
 
         /**右眼---------------------------------*/
         BigDecimal right12Sub = new BigDecimal(2);
-        // Rule-2 test. The difference is signed: earlier reading minus later reading, and it must
-        // exceed 2 strictly. For example, SE1 = -1.00 and SE2 = -3.25 give 2.25 - 2 = 0.25 > 0, so
-        // the pair is flagged. With the two readings swapped the difference is -2.25 and the pair
-        // is not flagged. right12Sub (2) is reused for the left eye.
-        boolean right12 = right1Se.subtract(right2Se).subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
-        boolean right13 = right1Se.subtract(right3Se).subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
-        boolean right23 = right2Se.subtract(right3Se).subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
+        // Rule-2 test. The difference between two readings, in either order, must exceed 2
+        // strictly. For example, SE1 = -1.00 and SE2 = -3.25 give 2.25 - 2 = 0.25 > 0, so the pair
+        // is flagged, and so it is with the two readings swapped. right12Sub (2) is reused for the
+        // left eye.
+        boolean right12 = right1Se.subtract(right2Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
+        boolean right13 = right1Se.subtract(right3Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
+        boolean right23 = right2Se.subtract(right3Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
         LogUtils.d("right boolean :  right12 : " + right12 + " right13 : " + right13 + "right23 : " + right23);
         // -0.5 is exactly representable as a double, so this BigDecimal holds exactly -0.5.
         BigDecimal baseNum = new BigDecimal(-0.5);
-        // Exception test: (difference - 2) >= -0.5, which means a signed difference of at least
-        // 1.5. For example, SE1 = -1.00 and SE2 = -2.50 give 1.50 - 2 = -0.50, which counts. Any
-        // pair that passes the rule-2 test also passes this one.
-        boolean right12Exception = right1Se.subtract(right2Se).subtract(right12Sub).compareTo(baseNum) >= 0;
-        boolean right13Exception = right1Se.subtract(right3Se).subtract(right12Sub).compareTo(baseNum) >= 0;
-        boolean right23Exception = right2Se.subtract(right3Se).subtract(right12Sub).compareTo(baseNum) >= 0;
+        // Exception test: (difference - 2) >= -0.5, which means a difference of at least 1.5 in
+        // either order. For example, SE1 = -1.00 and SE2 = -2.50 give 1.50 - 2 = -0.50, which
+        // counts. Any pair that passes the rule-2 test also passes this one.
+        boolean right12Exception = right1Se.subtract(right2Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
+        boolean right13Exception = right1Se.subtract(right3Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
+        boolean right23Exception = right2Se.subtract(right3Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
         LogUtils.d("right exception :  right12Exception : " + right12Exception + " right13Exception : " + right13Exception + "right23Exception : " + right23Exception);
         boolean rightException = right12Exception || right13Exception || right23Exception;
         // The float naked-vision values become exact BigDecimals. Only equality with 5 is tested,
@@ -1262,17 +1262,17 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
         BigDecimal left2Se = ParseNidekData.getSe(left2Cyl, left2Sph);
         BigDecimal left3Se = ParseNidekData.getSe(left3Cyl, left3Sph);
         LogUtils.d("left value :  left1Se : " + left1Se + " left2Se : " + left2Se + "left3Se : " + left3Se);
-        boolean left12 = left1Se.subtract(left2Se).subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
-        boolean left13 = left1Se.subtract(left3Se).subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
-        boolean left23 = left2Se.subtract(left3Se).subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
+        boolean left12 = left1Se.subtract(left2Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
+        boolean left13 = left1Se.subtract(left3Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
+        boolean left23 = left2Se.subtract(left3Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
         LogUtils.d("left boolean :  left12 : " + left12 + " left13 : " + left13 + "left23 : " + left23 + " leftVision.compareTo(visionValue) == 0 : " + (leftVision.compareTo(visionValue) == 0));
 
         isCantUpload = isCantUpload || ((leftVision.compareTo(visionValue) == 0) && (left12 || left13 || left23));
         // The left flags are reused. They first hold the rule-2 result and are then overwritten
         // with the exception test.
-        left12 = left1Se.subtract(left2Se).subtract(right12Sub).compareTo(baseNum) >= 0;
-        left13 = left1Se.subtract(left3Se).subtract(right12Sub).compareTo(baseNum) >= 0;
-        left23 = left2Se.subtract(left3Se).subtract(right12Sub).compareTo(baseNum) >= 0;
+        left12 = left1Se.subtract(left2Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
+        left13 = left1Se.subtract(left3Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
+        left23 = left2Se.subtract(left3Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
         LogUtils.d("left exception :  left12Exception : " + left12 + " left13Exception : " + left13 + "left23Exception : " + left23);
         boolean leftException = left12 || left13 || left23;
 

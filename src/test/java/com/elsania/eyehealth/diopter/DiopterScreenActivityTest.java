@@ -36,6 +36,9 @@ import com.elsania.stubs.server.ScreeningServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -60,6 +63,8 @@ public class DiopterScreenActivityTest {
     private static final String CARD = "S1001";
     /** Three readings per eye whose SE falls by 2.50 D between the first and the second. */
     private static final String SPREAD = "-1.00 -0.50 175,-3.50 -0.50 175,-1.25 -0.50 175";
+    /** The same spread rising: the SE climbs by 2.50 D from the first reading to the second. */
+    private static final String RISE = "-3.50 -0.50 175,-1.00 -0.50 175,-1.25 -0.50 175";
     private ScreeningServer server;
     private final List<ActivityController<?>> launched = new ArrayList<>();
 
@@ -90,6 +95,7 @@ public class DiopterScreenActivityTest {
             c.destroy();
         }
         server.stop();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -150,13 +156,27 @@ public class DiopterScreenActivityTest {
 
     @Test
     public void seSpreadWarnsAndCloses() throws Exception {
-        DiopterScreenActivity a = launch("万灵", -1);
-        EventBus.getDefault().post(bean(SPREAD, SPREAD));
-        submit(a);
-        assertTrue(dialogText().contains(a.getString(R.string.text_remind_value_error)));
-        dismissDialog();
-        assertTrue(a.isFinishing());
+        for (String readings : new String[]{SPREAD, RISE}) {
+            DiopterScreenActivity a = launch("万灵", -1);
+            EventBus.getDefault().post(bean(readings, readings));
+            submit(a);
+            assertTrue(dialogText().contains(a.getString(R.string.text_remind_value_error)));
+            dismissDialog();
+            assertTrue(a.isFinishing());
+        }
         assertEquals(0, server.records("dioptric").size());
+    }
+
+    @Test
+    public void failedScreeningInfoIsHandled() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        server.stop();
+        DiopterScreenActivity a = launch("万灵", -1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Throwable>(), unhandled);
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -243,6 +263,14 @@ public class DiopterScreenActivityTest {
         List<ScreeningPlanInfoModel> rows = LitePal.where("planCode = ?", "P1").find(ScreeningPlanInfoModel.class);
         assertEquals(1, rows.size());
         assertEquals(2, (int) rows.get(0).getDiopterStatus());
+
+        // Direct style 0 with no plan info model at hand saves onto the same record.
+        SgApp.setCurrentDirectStyle(0);
+        DiopterScreenActivity b = launch("万灵", -1);
+        EventBus.getDefault().post(bean("-2.00 -0.50 175,-2.25 -0.50 170,-2.00 -0.75 180", "-2.00 -0.25 10,-2.25 -0.25 5,-2.00 -0.50 5"));
+        submit(b);
+        waitFor(() -> server.records("refraction").get(0).get("rightDs").getAsString().equals("-2.08"));
+        assertEquals(1, LitePal.where("planCode = ?", "P1").find(ScreeningPlanInfoModel.class).size());
     }
 
     @Test
