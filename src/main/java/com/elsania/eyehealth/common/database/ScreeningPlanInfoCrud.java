@@ -46,8 +46,8 @@ public class ScreeningPlanInfoCrud {
     /**
      * Saves one student's plan record. If no stored row exists, the model is saved as is.
      * Otherwise, for each item whose status is not 0 while the stored abnormal flag is 1, the
-     * incoming abnormal flag is reset to 0 before saving. The stored row is only read; what gets
-     * saved is always the incoming model.
+     * incoming abnormal flag is reset to 0 before saving. The incoming model is then saved onto
+     * the stored row.
      */
     public static void upgradeWithSave(ScreeningPlanInfoModel screeningPlanInfoModel,
                                        int diopterStatus,
@@ -85,7 +85,7 @@ public class ScreeningPlanInfoCrud {
                 screeningPlanInfoModel.setIsAbnormalXsRs(XSRS_NO_CHANGE);
             }
 
-            screeningPlanInfoModel.save();
+            screeningPlanInfoModel.saveOrUpdate("planCode = ? and studentCard = ? ", screeningPlanInfoModel.getPlanCode(), screeningPlanInfoModel.getStudentCard());
         }
     }
 

@@ -68,6 +68,14 @@ public class ScreeningPlanInfoCrudTest {
         assertEquals(1, rows("P1").size());
         assertEquals(0, row("c1").getIsAbnormalDiopter());
         assertEquals("-1.25", row("c1").getRightDs());
+
+        // A freshly built model of the same student goes onto the stored row.
+        ScreeningPlanInfoModel fresh = record("P1", "c1", 1, 0);
+        fresh.setRightDs("-2.00");
+        ScreeningPlanInfoCrud.upgradeWithSave(fresh, 1, 0, 0, 0, 0);
+
+        assertEquals(1, rows("P1").size());
+        assertEquals("-2.00", row("c1").getRightDs());
     }
 
     @Test
