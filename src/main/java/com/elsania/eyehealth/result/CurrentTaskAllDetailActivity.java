@@ -74,6 +74,7 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
 
 
     private List<TaskProgressModel> taskProgressList = new ArrayList<>();
+    private Disposable uploadDisposable;
 
     @Override
     public int onCreateRootView(Bundle state) {
@@ -170,6 +171,7 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor1.close();
 
         // Clearing first keeps a refresh from appending duplicate rows.
         taskProgressList.clear();
@@ -206,7 +208,7 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
 
                             // A single record with status 1 on this date is enough to clear the
                             // flag. Once false, it stays false for the row.
-                            if (model.getUpload() != null && model.getUpload() && infoModel.getVersionStatus() == 1) {
+                            if (model.getUpload() != null && model.getUpload() && infoModel.getVersionStatus() != null && infoModel.getVersionStatus() == 1) {
                                 model.setUpload(false);
                             }
                         }
@@ -221,7 +223,7 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
                                 model.setAbnormalCount(model.getAbnormalCount() + 1);
                             }
 
-                            if (model.getUpload() != null && model.getUpload() && infoModel.getDiopterStatus() == 1) {
+                            if (model.getUpload() != null && model.getUpload() && infoModel.getDiopterStatus() != null && infoModel.getDiopterStatus() == 1) {
                                 model.setUpload(false);
                             }
 
@@ -238,7 +240,7 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
                                 model.setAbnormalCount(model.getAbnormalCount() + 1);
                             }
 
-                            if (model.getUpload() != null && model.getUpload() && infoModel.getSlitLampStatus() == 1) {
+                            if (model.getUpload() != null && model.getUpload() && infoModel.getSlitLampStatus() != null && infoModel.getSlitLampStatus() == 1) {
                                 model.setUpload(false);
                             }
 
@@ -255,7 +257,7 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
                                 model.setAbnormalCount(model.getAbnormalCount() + 1);
                             }
 
-                            if (model.getUpload() != null && model.getUpload() && infoModel.getBioStatus() == 1) {
+                            if (model.getUpload() != null && model.getUpload() && infoModel.getBioStatus() != null && infoModel.getBioStatus() == 1) {
                                 model.setUpload(false);
                             }
 
@@ -270,7 +272,7 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
                             if (infoModel.getIsAbnormalXsRs() == 1) {
                                 model.setAbnormalCount(model.getAbnormalCount() + 1);
                             }
-                            if (model.getUpload() != null && model.getUpload() && infoModel.getXsRsStatus() == 1) {
+                            if (model.getUpload() != null && model.getUpload() && infoModel.getXsRsStatus() != null && infoModel.getXsRsStatus() == 1) {
                                 model.setUpload(false);
                             }
 
@@ -317,6 +319,7 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
         model.uploadInfoAll(planCode, new UploadInfoModel.CallbackZip() {
             @Override
             public void onSubscribe(Disposable d) {
+                uploadDisposable = d;
             }
 
             @Override
@@ -350,6 +353,9 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (uploadDisposable != null) {
+            uploadDisposable.dispose();
+        }
     }
 
     public void showLoading() {

@@ -104,6 +104,14 @@ public class CurrentTaskAllDetailActivityTest {
     }
 
     @Test
+    public void aDatedCheckWithoutStatusCountsNothing() {
+        new Gson().fromJson("{planCode:P1,studentCard:S3,studentName:王芳,diopterStatus:2,"
+                + "diopterExamineDate:'2026-12-16',bioExamineDate:'2026-12-16'}", ScreeningPlanInfoModel.class).save();
+        CurrentTaskAllDetailActivity a = launch();
+        assertTrue(text(a.rvTaskList), text(a.rvTaskList).endsWith("|12-16|--|1|--|--|--|0|已上传|"));
+    }
+
+    @Test
     public void serverErrorShowsInternetErrorAndKeepsRows() throws Exception {
         CurrentTaskAllDetailActivity a = launch();
         server.stop();
