@@ -191,6 +191,8 @@ public class BaseNetworkTest {
         // A failed answer, in either response shape, goes to onError with the server's message.
         assertEquals("error: 签名(signature)为空", call(Api.getApiService().uploadVisionInfo(null, body)));
         assertEquals("error: no vision record", call(Api.getApiService().getScreeningInfo("S9")));
+        // A HEAD request reaches the server and gives its status.
+        assertEquals(404, Api.getApiService().textHead("http://127.0.0.1:8088/").blockingFirst().code());
 
         server.stop();
         server = null;

@@ -11,8 +11,8 @@ import io.victoralbertos.jolyglot.GsonSpeaker;
 
 public class Api {
     public static String DOMAIN = "http://%s:8088/";
-    public static String DOMAIN_WIFI = "http://api.service.example/";
-    public static String DOMAIN_WIFI_TEST = "http://test.service.example:8900/";
+    public static String DOMAIN_WIFI = "https://api.service.example/";
+    public static String DOMAIN_WIFI_TEST = "https://test.service.example:8900/";
     static ApiCacheService mApiCacheService;
     private static final int KEY_API = 0x01;
     static SparseArray<ApiService> serviceHashMap = new SparseArray<>();

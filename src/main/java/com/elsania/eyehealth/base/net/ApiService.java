@@ -51,7 +51,7 @@ public interface ApiService {
     Observable<ResponsePhysique> saveMTVisualResult(@Body MTDataVersion mtDataVersion);
 
     @HEAD
-    Observable<BaseResponse> textHead(@Url String url);
+    Observable<Response<Void>> textHead(@Url String url);
 
     /**
      * 获取通讯录
