@@ -172,9 +172,11 @@ public class ParseNidekData {
                 for (int i = 0; i < spliteds.length; i++) {
                     if (i != 0 && !spliteds[i].contains("NIDEK")) {
                         String observeString = spliteds[i].substring(0, 13);
-                        OlEyes orEyes = ParseNidekData.olEyesMap.get((i + 1) + "");
+                        // The readings are keyed from "1" in reverse order, so segment i's reading
+                        // is under key size + 1 - i.
+                        OlEyes orEyes = ParseNidekData.olEyesMap.get((ParseNidekData.olEyesMap.size() + 1 - i) + "");
                         orEyes.setOl(observeString);
-                        ParseNidekData.olEyesMap.put((i + 1) + "", orEyes);
+                        ParseNidekData.olEyesMap.put((ParseNidekData.olEyesMap.size() + 1 - i) + "", orEyes);
                         LogUtils.d(observeString);
                     }
                 }
@@ -251,9 +253,9 @@ public class ParseNidekData {
                 for (int i = 0; i < spliteds.length; i++) {
                     if (i != 0 && !spliteds[i].contains("NIDEK")) {
                         String observeString = spliteds[i].substring(0, 13);
-                        OrEyes orEyes = ParseNidekData.orEyesMap.get((i + 1) + "");
+                        OrEyes orEyes = ParseNidekData.orEyesMap.get((ParseNidekData.orEyesMap.size() + 1 - i) + "");
                         orEyes.setOr(observeString);
-                        ParseNidekData.orEyesMap.put((i + 1) + "", orEyes);
+                        ParseNidekData.orEyesMap.put((ParseNidekData.orEyesMap.size() + 1 - i) + "", orEyes);
                         LogUtils.d(i + " " + orEyes);
                     }
                 }
