@@ -95,6 +95,7 @@ public class VerificationCodeInput extends LinearLayout implements TextWatcher, 
         inputType = ta.getString(7);
         boxWidth = (int) ta.getDimension(6, DensityUtil.dip2px(getContext(), boxWidth));
         boxHeight = (int) ta.getDimension(4, DensityUtil.dip2px(getContext(), boxHeight));
+        ta.recycle();
         initViews();
     }
 
