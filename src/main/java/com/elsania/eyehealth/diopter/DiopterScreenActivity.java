@@ -766,7 +766,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
         }
     }
 
-    @OnClick({2131297513, 2131296459, 2131296452, 2131297512})
+    @OnClick({R.id.tv_submit, R.id.btn_single, R.id.btn_multi, R.id.tv_student_name})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_multi:

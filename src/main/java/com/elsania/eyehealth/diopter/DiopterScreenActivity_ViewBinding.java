@@ -16,18 +16,18 @@ import com.elsania.eyehealth.R;
 
 /**
  * Binds the refraction table, the student info and the bottom bar, and sends the clicks of the four
- * ids in the activity's @OnClick (kept as the literal numbers it uses) to onViewClicked.
+ * ids in the activity's @OnClick to onViewClicked.
  */
 public class DiopterScreenActivity_ViewBinding implements Unbinder {
   private DiopterScreenActivity target;
 
-  private View view7f0904e9;
+  private View viewTvSubmit;
 
-  private View view7f0900cb;
+  private View viewBtnSingle;
 
-  private View view7f0900c4;
+  private View viewBtnMulti;
 
-  private View view7f0904e8;
+  private View viewTvStudentName;
 
   public DiopterScreenActivity_ViewBinding(DiopterScreenActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -105,8 +105,8 @@ public class DiopterScreenActivity_ViewBinding implements Unbinder {
     target.tvGrade = Utils.findRequiredViewAsType(source, R.id.tv_student_grade, "field 'tvGrade'", TextView.class);
     target.tvDiopterPd = Utils.findRequiredViewAsType(source, R.id.tv_diopter_pd, "field 'tvDiopterPd'", TextView.class);
     target.tvResult = Utils.findRequiredViewAsType(source, R.id.tv_submit, "field 'tvResult'", TextView.class);
-    view = Utils.findRequiredView(source, 2131297513, "method 'onViewClicked'");
-    view7f0904e9 = view;
+    view = Utils.findRequiredView(source, R.id.tv_submit, "method 'onViewClicked'");
+    viewTvSubmit = view;
     // Debounced, so quick repeat taps don't submit twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,24 +114,24 @@ public class DiopterScreenActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296459, "method 'onViewClicked'");
-    view7f0900cb = view;
+    view = Utils.findRequiredView(source, R.id.btn_single, "method 'onViewClicked'");
+    viewBtnSingle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296452, "method 'onViewClicked'");
-    view7f0900c4 = view;
+    view = Utils.findRequiredView(source, R.id.btn_multi, "method 'onViewClicked'");
+    viewBtnMulti = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297512, "method 'onViewClicked'");
-    view7f0904e8 = view;
+    view = Utils.findRequiredView(source, R.id.tv_student_name, "method 'onViewClicked'");
+    viewTvStudentName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -216,13 +216,13 @@ public class DiopterScreenActivity_ViewBinding implements Unbinder {
     target.tvResult = null;
 
     // Clears the listeners so the views no longer hold a reference to the activity.
-    view7f0904e9.setOnClickListener(null);
-    view7f0904e9 = null;
-    view7f0900cb.setOnClickListener(null);
-    view7f0900cb = null;
-    view7f0900c4.setOnClickListener(null);
-    view7f0900c4 = null;
-    view7f0904e8.setOnClickListener(null);
-    view7f0904e8 = null;
+    viewTvSubmit.setOnClickListener(null);
+    viewTvSubmit = null;
+    viewBtnSingle.setOnClickListener(null);
+    viewBtnSingle = null;
+    viewBtnMulti.setOnClickListener(null);
+    viewBtnMulti = null;
+    viewTvStudentName.setOnClickListener(null);
+    viewTvStudentName = null;
   }
 }
