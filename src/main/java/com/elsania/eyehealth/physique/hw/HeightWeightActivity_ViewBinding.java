@@ -17,11 +17,11 @@ import com.elsania.eyehealth.physique.PhysiqueCommonActivity_ViewBinding;
 public class HeightWeightActivity_ViewBinding extends PhysiqueCommonActivity_ViewBinding {
   private HeightWeightActivity target;
 
-  private View view7f0900b9;
+  private View viewBtnCommit;
 
-  private View view7f0903dc;
+  private View viewTitleClearData;
 
-  private View view7f0903da;
+  private View viewTitleIconBack;
 
   public HeightWeightActivity_ViewBinding(HeightWeightActivity target) {
     // Uses the window's decor view as the root for the view lookups.
@@ -39,7 +39,7 @@ public class HeightWeightActivity_ViewBinding extends PhysiqueCommonActivity_Vie
     target.cevHeight = Utils.findRequiredViewAsType(source, R.id.cev_height_value, "field 'cevHeight'", VerificationCodeInput.class);
     target.cevWeight = Utils.findRequiredViewAsType(source, R.id.cev_weight_value, "field 'cevWeight'", VerificationCodeInput.class);
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'onViewClicked'");
-    view7f0900b9 = view;
+    viewBtnCommit = view;
     // Debounced, so quick repeat taps don't start a second commit.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class HeightWeightActivity_ViewBinding extends PhysiqueCommonActivity_Vie
       }
     });
     view = Utils.findRequiredView(source, R.id.title_tv_clear_data, "method 'onViewClicked'");
-    view7f0903dc = view;
+    viewTitleClearData = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class HeightWeightActivity_ViewBinding extends PhysiqueCommonActivity_Vie
       }
     });
     view = Utils.findRequiredView(source, R.id.title_rl_icon_back, "method 'onViewClicked'");
-    view7f0903da = view;
+    viewTitleIconBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,12 +77,12 @@ public class HeightWeightActivity_ViewBinding extends PhysiqueCommonActivity_Vie
     target.cevWeight = null;
 
     // Clears the listeners so the views no longer hold a reference to the activity.
-    view7f0900b9.setOnClickListener(null);
-    view7f0900b9 = null;
-    view7f0903dc.setOnClickListener(null);
-    view7f0903dc = null;
-    view7f0903da.setOnClickListener(null);
-    view7f0903da = null;
+    viewBtnCommit.setOnClickListener(null);
+    viewBtnCommit = null;
+    viewTitleClearData.setOnClickListener(null);
+    viewTitleClearData = null;
+    viewTitleIconBack.setOnClickListener(null);
+    viewTitleIconBack = null;
 
     // The base class bindings are released last.
     super.unbind();
