@@ -275,20 +275,20 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
             // Without a connected device the user is only reminded, and no notification is
             // started.
             if (BleCenter.getInstance().getConnectedBleDevice() == null) {
-                ReminderDialog.getTipRemindDialog(this, 3, getResources().getString(R.string.reminder_connect_close));
+                ReminderDialog.getTipRemindDialog(this, QMUITipDialog.Builder.ICON_TYPE_FAIL, getResources().getString(R.string.reminder_connect_close));
             } else {
                 mDiopterScreenPresenter.notifyBleDeviceBySocket(0);
             }
         } else if (TextUtils.equals(currentScreenMachine, getResources().getString(R.string.machine_nidek))) {
             if (BleCenter.getInstance().getConnectedBleDevice() == null) {
-                ReminderDialog.getTipRemindDialog(this, 3, getResources().getString(R.string.reminder_connect_close));
+                ReminderDialog.getTipRemindDialog(this, QMUITipDialog.Builder.ICON_TYPE_FAIL, getResources().getString(R.string.reminder_connect_close));
             } else {
                 mDiopterScreenPresenter.notifyBleDeviceByGatt();
             }
         }
         // An empty machine setting matches none of the names above, so it gets the same reminder.
         if (TextUtils.isEmpty(currentScreenMachine)) {
-            ReminderDialog.getTipRemindDialog(this, 3, getResources().getString(R.string.reminder_connect_close));
+            ReminderDialog.getTipRemindDialog(this, QMUITipDialog.Builder.ICON_TYPE_FAIL, getResources().getString(R.string.reminder_connect_close));
         }
         mStudentModel = DataCenter.getInstance().getCurrentStudentModel();
         // Link style 2 shows the current StudentModel. Style 1 shows the plan info model (direct
@@ -323,7 +323,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
                 }
             }
         }
-        loadingDialog = ReminderDialog.getLoadingDialog(this, 1, getResources().getString(R.string.reminder_upload), false);
+        loadingDialog = ReminderDialog.getLoadingDialog(this, QMUITipDialog.Builder.ICON_TYPE_LOADING, getResources().getString(R.string.reminder_upload), false);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -826,7 +826,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
                             // record, the first three submits are refused (count 0→1→2→3) and the
                             // fourth asks for a reason instead.
                             if (visionDiopterUploadModel == null || visionDiopterUploadModel.getDiopterCount() < 3) {
-                                ReminderDialog.getTipRemindDialogNoDismiss(DiopterScreenActivity.this, 4, getResources().getString(R.string.text_remind_value_exception)).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                ReminderDialog.getTipRemindDialogNoDismiss(DiopterScreenActivity.this, QMUITipDialog.Builder.ICON_TYPE_INFO, getResources().getString(R.string.text_remind_value_exception)).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         VisionDiopterUploadModel visionDiopterUploadModel = DBCenter.getInstance().getVisionDiopterUploadModel(mStudentModel.getIdCard());
@@ -846,7 +846,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
                             }
                         } else if (canUpload == 1) {
                             // Code 1 never uploads; dismissing the warning closes the screen.
-                            ReminderDialog.getTipRemindDialogNoDismiss(DiopterScreenActivity.this, 4, getResources().getString(R.string.text_remind_value_error)).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            ReminderDialog.getTipRemindDialogNoDismiss(DiopterScreenActivity.this, QMUITipDialog.Builder.ICON_TYPE_INFO, getResources().getString(R.string.text_remind_value_error)).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     finish();
@@ -1082,7 +1082,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
     }
 
     private void minusCylReminder() {
-        ReminderDialog.getTipRemindDialog(DiopterScreenActivity.this, 3, getResources().getString(R.string.remind_is_minus_cyl));
+        ReminderDialog.getTipRemindDialog(DiopterScreenActivity.this, QMUITipDialog.Builder.ICON_TYPE_FAIL, getResources().getString(R.string.remind_is_minus_cyl));
     }
 
     @Override
@@ -1129,7 +1129,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
                 }
                 tvIsUpToStandard.setText(upToStandardS ? getResources().getString(R.string.text_up_to_standard) : getResources().getString(R.string.text_down_to_standard));
                 if (!upToStandardS) {
-                    ReminderDialog.getTipRemindDialogDelay(DiopterScreenActivity.this, 4,
+                    ReminderDialog.getTipRemindDialogDelay(DiopterScreenActivity.this, QMUITipDialog.Builder.ICON_TYPE_INFO,
                             getResources().getString(R.string.text_eye_test_down_to_standard), 3).show();
                     // A new reason dialog is built only when none is showing, so repeated failures
                     // do not stack dialogs. It cannot be cancelled, and its trimmed input is sent

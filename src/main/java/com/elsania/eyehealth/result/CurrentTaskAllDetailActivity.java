@@ -328,7 +328,7 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
                     // Reloads the rows from the database so the upload state reflects what was
                     // just sent.
                     prepareProgressList();
-                    ReminderDialog.getTipRemindDialogDelay(CurrentTaskAllDetailActivity.this,0,rp.getMessage(),3);
+                    ReminderDialog.getTipRemindDialogDelay(CurrentTaskAllDetailActivity.this,QMUITipDialog.Builder.ICON_TYPE_NOTHING,rp.getMessage(),3);
                 } else {
                     ToastUtils.showToast("上传失败");
                 }
