@@ -84,17 +84,14 @@ public class VerificationCodeInput extends LinearLayout implements TextWatcher, 
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(
                 attrs, R.styleable.VerificationCodeInput);
-        // Attribute indices follow the declaration order of the VerificationCodeInput styleable: 0
-        // box count, 1 focus background, 2 normal background, 3 horizontal padding, 4 height, 5
-        // vertical padding, 6 width, 7 input type.
-        box = ta.getInt(0, 4);
-        childHPadding = (int) ta.getDimension(3, 0);
-        childVPadding = (int) ta.getDimension(5, 0);
-        boxBgFocus = ta.getDrawable(1);
-        boxBgNormal = ta.getDrawable(2);
-        inputType = ta.getString(7);
-        boxWidth = (int) ta.getDimension(6, DensityUtil.dip2px(getContext(), boxWidth));
-        boxHeight = (int) ta.getDimension(4, DensityUtil.dip2px(getContext(), boxHeight));
+        box = ta.getInt(R.styleable.VerificationCodeInput_box, 4);
+        childHPadding = (int) ta.getDimension(R.styleable.VerificationCodeInput_child_h_padding, 0);
+        childVPadding = (int) ta.getDimension(R.styleable.VerificationCodeInput_child_v_padding, 0);
+        boxBgFocus = ta.getDrawable(R.styleable.VerificationCodeInput_box_bg_focus);
+        boxBgNormal = ta.getDrawable(R.styleable.VerificationCodeInput_box_bg_normal);
+        inputType = ta.getString(R.styleable.VerificationCodeInput_input_type);
+        boxWidth = (int) ta.getDimension(R.styleable.VerificationCodeInput_child_width, DensityUtil.dip2px(getContext(), boxWidth));
+        boxHeight = (int) ta.getDimension(R.styleable.VerificationCodeInput_child_height, DensityUtil.dip2px(getContext(), boxHeight));
         ta.recycle();
         initViews();
     }
