@@ -33,7 +33,7 @@ public abstract class PhysiqueCommonActivity extends BaseWrapperActivity {
     /**
      * 提醒：一个停留3秒的提示框，点击外部可关闭
      */
-    public void showMessage2(String message) {
+    public void showTip(String message) {
         ReminderDialog.getTipRemindDialogDelay(this, QMUITipDialog.Builder.ICON_TYPE_INFO, message, 3);
     }
 

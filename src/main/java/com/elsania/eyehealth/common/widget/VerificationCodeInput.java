@@ -181,13 +181,13 @@ public class VerificationCodeInput extends LinearLayout implements TextWatcher, 
 
     /**
      * new Handler() binds to the calling thread's Looper, so this must run on a thread that has
-     * one; focus2 runs 100 ms later.
+     * one; focusFirstEmpty runs 100 ms later.
      */
     public void focus() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                focus2();
+                focusFirstEmpty();
             }
         }, 100);
     }
@@ -195,7 +195,7 @@ public class VerificationCodeInput extends LinearLayout implements TextWatcher, 
     /**
      * Focuses the first empty box; if every box is filled, focus is left as it is.
      */
-    public void focus2() {
+    public void focusFirstEmpty() {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
@@ -295,7 +295,7 @@ public class VerificationCodeInput extends LinearLayout implements TextWatcher, 
     public void toNext() {
         if (getTextFull()) {
             if (nextInput != null) {
-                nextInput.focus2();
+                nextInput.focusFirstEmpty();
                 canDoToNext = false;
             }
         }

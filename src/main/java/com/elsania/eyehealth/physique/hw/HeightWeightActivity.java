@@ -99,7 +99,7 @@ public class HeightWeightActivity extends PhysiqueCommonActivity implements Phys
                 boolean isKinder = StudentGrade.kinderSchoolGrade.contains(student.getGradeName());
                 // Any kindergarten weight of 30 or more is flagged, whatever the height.
                 if (isKinder && weight >= 30) {
-                    showMessage2("体重单位是千克，请确保输入正确");
+                    showTip("体重单位是千克，请确保输入正确");
                     isReminderBefore = true;
                     return;
                 }
@@ -118,7 +118,7 @@ public class HeightWeightActivity extends PhysiqueCommonActivity implements Phys
                     double down = bef * 0.9;
                     double up = bef * 1.1;
                     if (weight > up || weight < down) {
-                        showMessage2("体重单位是千克，请确保输入正确");
+                        showTip("体重单位是千克，请确保输入正确");
                         isReminderBefore = true;
                         return;
                     }
@@ -132,7 +132,7 @@ public class HeightWeightActivity extends PhysiqueCommonActivity implements Phys
         } else if (view.getId() == R.id.title_tv_clear_data) {
             cevHeight.clearData();
             cevWeight.clearData();
-            cevHeight.focus2();
+            cevHeight.focusFirstEmpty();
         } else if (view.getId() == R.id.title_rl_icon_back) {
             finishActivity();
         }
