@@ -72,8 +72,8 @@ public class HeightWeightActivity extends PhysiqueCommonActivity implements Phys
                     showMessage("请输入体重信息");
                     return;
                 }
-                height = Float.parseFloat(heightStr) * 1.0f;
-                weight = Float.parseFloat(weightStr) * 1.0f;
+                height = Float.parseFloat(heightStr);
+                weight = Float.parseFloat(weightStr);
             } catch (Exception e) {
                 showMessage(":输入有误");
                 return;
@@ -109,14 +109,14 @@ public class HeightWeightActivity extends PhysiqueCommonActivity implements Phys
                 // to 52.8 passes. At or below the threshold no check applies.
                 if (!isKinder && height > (student.getSex() == 0 ? 70 : 80)) {
                     //身高超过阈值时按身高估算体重并校验
-                    double bef;
+                    double expectedWeight;
                     if (student.getSex() == 0) {
-                        bef = 0.6 * (height - 70);
+                        expectedWeight = 0.6 * (height - 70);
                     } else {
-                        bef = 0.7 * (height - 80);
+                        expectedWeight = 0.7 * (height - 80);
                     }
-                    double down = bef * 0.9;
-                    double up = bef * 1.1;
+                    double down = expectedWeight * 0.9;
+                    double up = expectedWeight * 1.1;
                     if (weight > up || weight < down) {
                         showTip("体重单位是千克，请确保输入正确");
                         isReminderBefore = true;
