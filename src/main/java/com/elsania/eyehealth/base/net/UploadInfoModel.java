@@ -95,16 +95,16 @@ public class UploadInfoModel  {
         final UploadDataMY refractionParam = new UploadDataMY(SgApp.getCurrentDirectStyle() + 1, 1, planCode, uploadListRefraction);
         final UploadDataMY slitLampParam = new UploadDataMY(SgApp.getCurrentDirectStyle() + 1, 1, planCode, uploadListSlitLamp);
         final UploadDataMY bioParam = new UploadDataMY(SgApp.getCurrentDirectStyle() + 1, 1, planCode, uploadListBio);
-        final UploadDataMY xsparam = new UploadDataMY(SgApp.getCurrentDirectStyle() + 1, 1, planCode, uploadListXsrs);
+        final UploadDataMY xsrsParam = new UploadDataMY(SgApp.getCurrentDirectStyle() + 1, 1, planCode, uploadListXsrs);
 
 
         // 无数据时用于替代接口请求的成功结果
-        Observable observable = Observable.create(new ObservableOnSubscribe<ResponsePhysique<EasyBean>>() {
+        Observable emptySuccess = Observable.create(new ObservableOnSubscribe<ResponsePhysique<EasyBean>>() {
             @Override
             public void subscribe(ObservableEmitter<ResponsePhysique<EasyBean>> emitter) throws Exception {
-                ResponsePhysique<EasyBean> o = new ResponsePhysique<EasyBean>();
-                o.setResultCode(1);
-                emitter.onNext(o);
+                ResponsePhysique<EasyBean> response = new ResponsePhysique<EasyBean>();
+                response.setResultCode(1);
+                emitter.onNext(response);
                 emitter.onComplete();
             }
         });
@@ -112,23 +112,23 @@ public class UploadInfoModel  {
 
         // An upload is only sent when its list is non-empty. The time value from DesCurrentTime is
         // taken here, when the request is built, not when zip subscribes.
-        Observable isNull = (uploadListVision.size() == 0) ? observable : Api.getApiService().uploadVisionInfo(TripleDesUtil.DesCurrentTime(), visionParam).compose(RxHelper.<ResponsePhysique<EasyBean>>io_main());
-        Observable isNullXS = (uploadListXsrs.size() == 0) ? observable : Api.getApiService().uploadVisionInfo(TripleDesUtil.DesCurrentTime(), xsparam).compose(RxHelper.<ResponsePhysique<EasyBean>>io_main());
-        Observable isNullRef = (uploadListRefraction.size() == 0) ? observable : Api.getApiService().uploadRefractionInfo(TripleDesUtil.DesCurrentTime(), refractionParam).compose(RxHelper.<ResponsePhysique<EasyBean>>io_main());
-        Observable isNullSlit = (uploadListSlitLamp.size() == 0) ? observable : Api.getApiService().uploadSlitLampInfo(TripleDesUtil.DesCurrentTime(), slitLampParam).compose(RxHelper.<ResponsePhysique<EasyBean>>io_main());
-        Observable isNullBio = (uploadListBio.size() == 0) ? observable : Api.getApiService().uploadBioInfo(TripleDesUtil.DesCurrentTime(), bioParam).compose(RxHelper.<ResponsePhysique<EasyBean>>io_main());
-        // Zip pairs the five sources in argument order, so a1 is vision, a2 refraction, a3 slit
-        // lamp, a4 bio and a5 the strabismus/amblyopia list, even though isNullXS is built second.
+        Observable visionUpload = (uploadListVision.size() == 0) ? emptySuccess : Api.getApiService().uploadVisionInfo(TripleDesUtil.DesCurrentTime(), visionParam).compose(RxHelper.<ResponsePhysique<EasyBean>>io_main());
+        Observable xsrsUpload = (uploadListXsrs.size() == 0) ? emptySuccess : Api.getApiService().uploadVisionInfo(TripleDesUtil.DesCurrentTime(), xsrsParam).compose(RxHelper.<ResponsePhysique<EasyBean>>io_main());
+        Observable refractionUpload = (uploadListRefraction.size() == 0) ? emptySuccess : Api.getApiService().uploadRefractionInfo(TripleDesUtil.DesCurrentTime(), refractionParam).compose(RxHelper.<ResponsePhysique<EasyBean>>io_main());
+        Observable slitLampUpload = (uploadListSlitLamp.size() == 0) ? emptySuccess : Api.getApiService().uploadSlitLampInfo(TripleDesUtil.DesCurrentTime(), slitLampParam).compose(RxHelper.<ResponsePhysique<EasyBean>>io_main());
+        Observable bioUpload = (uploadListBio.size() == 0) ? emptySuccess : Api.getApiService().uploadBioInfo(TripleDesUtil.DesCurrentTime(), bioParam).compose(RxHelper.<ResponsePhysique<EasyBean>>io_main());
+        // Zip hands the five results to the function in argument order, so xsrs (strabismus and
+        // amblyopia) comes last even though xsrsUpload is built second.
         // Zip calls the function only after all five emit. If any source errors, the whole upload
         // goes to onError, and no abnormal flag is changed.
-        Observable.zip(isNull, isNullRef, isNullSlit, isNullBio, isNullXS, new Function5<ResponsePhysique<EasyBean>, ResponsePhysique<EasyBean>, ResponsePhysique<EasyBean>, ResponsePhysique<EasyBean>, ResponsePhysique<EasyBean>, ResponsePhysique>() {
+        Observable.zip(visionUpload, refractionUpload, slitLampUpload, bioUpload, xsrsUpload, new Function5<ResponsePhysique<EasyBean>, ResponsePhysique<EasyBean>, ResponsePhysique<EasyBean>, ResponsePhysique<EasyBean>, ResponsePhysique<EasyBean>, ResponsePhysique>() {
 
             @Override
-            public ResponsePhysique apply(ResponsePhysique<EasyBean> a1
-                    , ResponsePhysique<EasyBean> a2
-                    , ResponsePhysique<EasyBean> a3
-                    , ResponsePhysique<EasyBean> a4
-                    , ResponsePhysique<EasyBean> a5
+            public ResponsePhysique apply(ResponsePhysique<EasyBean> vision
+                    , ResponsePhysique<EasyBean> refraction
+                    , ResponsePhysique<EasyBean> slitLamp
+                    , ResponsePhysique<EasyBean> bio
+                    , ResponsePhysique<EasyBean> xsrs
             ) throws Exception {
                 // Flags are set on the records in allList, not on the copies that were sent,
                 // because getModelFromList searches allList. Those same objects are later passed
@@ -136,7 +136,7 @@ public class UploadInfoModel  {
                 ResponsePhysique result = new ResponsePhysique();
                 StringBuffer buffer = new StringBuffer();
                 //视力
-                if (!a1.succeed()) {
+                if (!vision.succeed()) {
                     // When a whole category fails, each record sent in it is marked abnormal. A
                     // record already nonzero keeps its value, and a card not found in allList is
                     // skipped.
@@ -157,13 +157,13 @@ public class UploadInfoModel  {
                         ScreeningPlanInfoModel planInfoModel = getModelFromList(allList, uploadListVision.get(j).getStudentCard());
                         planInfoModel.setIsAbnormalVersion(0);
                     }
-                    if (a1.getData() != null && a1.getData().getErrorCards().size() > 0) {
-                        buffer.append("视力：" + a1.getMessage() + "\n");
+                    if (vision.getData() != null && vision.getData().getErrorCards().size() > 0) {
+                        buffer.append("视力：" + vision.getMessage() + "\n");
                         // Only per-card rejections set the abnormal flag on the result. A category
                         // that failed as a whole shows up only in the message and in the
                         // per-record flags.
                         result.setAbnormal(true);
-                        for (String stuCard : a1.getData().getErrorCards()) {
+                        for (String stuCard : vision.getData().getErrorCards()) {
                             ScreeningPlanInfoModel recordModel = getModelFromList(allList, stuCard);
                             if (null != recordModel && recordModel.getIsAbnormalVersion() == 0) {
                                 recordModel.setIsAbnormalVersion(1);
@@ -172,7 +172,7 @@ public class UploadInfoModel  {
                     }
                 }
                 //斜弱视
-                if (!a5.succeed()) {
+                if (!xsrs.succeed()) {
                     buffer.append("斜弱视数据全部上传不成功;\n");
                     for (int j = 0; j < uploadListXsrs.size(); j++) {
                         ScreeningPlanInfoModel recordModel = getModelFromList(allList, uploadListXsrs.get(j).getStudentCard());
@@ -185,10 +185,10 @@ public class UploadInfoModel  {
                         ScreeningPlanInfoModel planInfoModel = getModelFromList(allList, uploadListXsrs.get(j).getStudentCard());
                         planInfoModel.setIsAbnormalXsRs(0);
                     }
-                    if (a5.getData() != null && a5.getData().getErrorCards().size() > 0) {
-                        buffer.append("斜弱视：" + a5.getMessage() + "\n");
+                    if (xsrs.getData() != null && xsrs.getData().getErrorCards().size() > 0) {
+                        buffer.append("斜弱视：" + xsrs.getMessage() + "\n");
                         result.setAbnormal(true);
-                        for (String stuCard : a5.getData().getErrorCards()) {
+                        for (String stuCard : xsrs.getData().getErrorCards()) {
                             ScreeningPlanInfoModel recordModel = getModelFromList(allList, stuCard);
                             if (null != recordModel && recordModel.getIsAbnormalXsRs() == 0) {
                                 recordModel.setIsAbnormalXsRs(1);
@@ -197,7 +197,7 @@ public class UploadInfoModel  {
                     }
                 }
                 //屈光
-                if (!a2.succeed()) {
+                if (!refraction.succeed()) {
                     buffer.append("屈光数据全部上传不成功;\n");
                     for (int j = 0; j < uploadListRefraction.size(); j++) {
                         ScreeningPlanInfoModel recordModel = getModelFromList(allList, uploadListRefraction.get(j).getStudentCard());
@@ -210,10 +210,10 @@ public class UploadInfoModel  {
                         ScreeningPlanInfoModel planInfoModel = getModelFromList(allList, uploadListRefraction.get(j).getStudentCard());
                         planInfoModel.setIsAbnormalDiopter(0);
                     }
-                    if (a2.getData() != null && a2.getData().getErrorCards().size() > 0) {
-                        buffer.append("屈光：" + a2.getMessage() + "\n");
+                    if (refraction.getData() != null && refraction.getData().getErrorCards().size() > 0) {
+                        buffer.append("屈光：" + refraction.getMessage() + "\n");
                         result.setAbnormal(true);
-                        for (String stuCard : a2.getData().getErrorCards()) {
+                        for (String stuCard : refraction.getData().getErrorCards()) {
                             ScreeningPlanInfoModel recordModel = getModelFromList(allList, stuCard);
                             if (null != recordModel && recordModel.getIsAbnormalDiopter() == 0) {
                                 recordModel.setIsAbnormalDiopter(1);
@@ -222,7 +222,7 @@ public class UploadInfoModel  {
                     }
                 }
                 //前节
-                if (!a3.succeed()) {
+                if (!slitLamp.succeed()) {
                     buffer.append("裂隙灯数据全部上传不成功;\n");
                     for (int j = 0; j < uploadListSlitLamp.size(); j++) {
                         ScreeningPlanInfoModel recordModel = getModelFromList(allList, uploadListSlitLamp.get(j).getStudentCard());
@@ -235,10 +235,10 @@ public class UploadInfoModel  {
                         ScreeningPlanInfoModel planInfoModel = getModelFromList(allList, uploadListSlitLamp.get(j).getStudentCard());
                         planInfoModel.setIsAbnormalSlitLamp(0);
                     }
-                    if (a3.getData() != null && a3.getData().getErrorCards().size() > 0) {
-                        buffer.append("裂隙灯：" + a3.getMessage() + "\n");
+                    if (slitLamp.getData() != null && slitLamp.getData().getErrorCards().size() > 0) {
+                        buffer.append("裂隙灯：" + slitLamp.getMessage() + "\n");
                         result.setAbnormal(true);
-                        for (String stuCard : a3.getData().getErrorCards()) {
+                        for (String stuCard : slitLamp.getData().getErrorCards()) {
                             ScreeningPlanInfoModel recordModel = getModelFromList(allList, stuCard);
                             if (null != recordModel && recordModel.getIsAbnormalSlitLamp() == 0) {
                                 recordModel.setIsAbnormalSlitLamp(1);
@@ -247,7 +247,7 @@ public class UploadInfoModel  {
                     }
                 }
                 //生物
-                if (!a4.succeed()) {
+                if (!bio.succeed()) {
                     buffer.append("生物测量仪数据全部上传不成功;\n");
                     for (int j = 0; j < uploadListBio.size(); j++) {
                         ScreeningPlanInfoModel recordModel = getModelFromList(allList, uploadListBio.get(j).getStudentCard());
@@ -260,10 +260,10 @@ public class UploadInfoModel  {
                         ScreeningPlanInfoModel planInfoModel = getModelFromList(allList, uploadListBio.get(j).getStudentCard());
                         planInfoModel.setIsAbnormalBio(0);
                     }
-                    if (a4.getData() != null && a4.getData().getErrorCards().size() > 0) {
-                        buffer.append("生物测量仪：" + a4.getMessage() + "\n");
+                    if (bio.getData() != null && bio.getData().getErrorCards().size() > 0) {
+                        buffer.append("生物测量仪：" + bio.getMessage() + "\n");
                         result.setAbnormal(true);
-                        for (String stuCard : a4.getData().getErrorCards()) {
+                        for (String stuCard : bio.getData().getErrorCards()) {
                             ScreeningPlanInfoModel recordModel = getModelFromList(allList, stuCard);
                             if (null != recordModel && recordModel.getIsAbnormalBio() == 0) {
                                 recordModel.setIsAbnormalBio(1);
@@ -337,7 +337,7 @@ public class UploadInfoModel  {
         // code is null for a single-record upload.
         int uploadFrom = SgApp.getCurrentDirectStyle() == 2 ? 1 : 0;
         int from = SgApp.getCurrentDirectStyle() == 2 ? 3 : 1;
-        final UploadDataMY param = new UploadDataMY(uploadFrom, from, null, Arrays.asList(new ScreeningPlanInfoModel[]{model}));
+        final UploadDataMY param = new UploadDataMY(uploadFrom, from, null, Arrays.asList(model));
         // These typePhysique codes (0 vision, 1 refraction, 4 slit lamp, 5 bio) are not the 0 to 4
         // type indices passed to the copy constructor in uploadInfoAll. Any other value, including
         // 2 and 3, sends nothing and never calls the callback.
