@@ -65,7 +65,7 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
     public RecyclerView rvTaskList;
 
 
-    private boolean isReplay = false;
+    private boolean isUploading = false;
     private String planCode;
 
     public QMUITipDialog mQmuiTipDialog;
@@ -158,25 +158,25 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
      */
     private void prepareProgressList() {
         // All distinct examine dates of the plan, sorted
-        List<String> sqlList = new ArrayList<>();
+        List<String> dateList = new ArrayList<>();
         // UNION drops duplicates, so each date appears once even when it appears in several check
         // columns or records. A record with a version date D1 and a diopter date D2 adds both D1
         // and D2.
-        Cursor cursor1 = LitePal.findBySQL("SELECT * FROM (SELECT versionExamineDate date FROM screeningPlanInfoModel WHERE planCode = ? UNION SELECT xsRsExamineDate date FROM screeningPlanInfoModel WHERE planCode = ? UNION SELECT diopterExamineDate date FROM screeningPlanInfoModel WHERE planCode = ? UNION SELECT slitLampExamineDate date FROM screeningPlanInfoModel WHERE planCode = ? UNION SELECT bioExamineDate date FROM screeningPlanInfoModel WHERE planCode = ? ) temp order by temp.date", planCode, planCode, planCode, planCode, planCode);
+        Cursor cursor = LitePal.findBySQL("SELECT * FROM (SELECT versionExamineDate date FROM screeningPlanInfoModel WHERE planCode = ? UNION SELECT xsRsExamineDate date FROM screeningPlanInfoModel WHERE planCode = ? UNION SELECT diopterExamineDate date FROM screeningPlanInfoModel WHERE planCode = ? UNION SELECT slitLampExamineDate date FROM screeningPlanInfoModel WHERE planCode = ? UNION SELECT bioExamineDate date FROM screeningPlanInfoModel WHERE planCode = ? ) temp order by temp.date", planCode, planCode, planCode, planCode, planCode);
 
         try {
-            while (cursor1.moveToNext()) {
-                sqlList.add(cursor1.getString(cursor1.getColumnIndex("date")));
+            while (cursor.moveToNext()) {
+                dateList.add(cursor.getString(cursor.getColumnIndex("date")));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        cursor1.close();
+        cursor.close();
 
         // Clearing first keeps a refresh from appending duplicate rows.
         taskProgressList.clear();
-        for (int i = 0; i < sqlList.size(); i++) {
-            String date = sqlList.get(i);
+        for (int i = 0; i < dateList.size(); i++) {
+            String date = dateList.get(i);
             LogUtils.d("日期:" + date);
             // Records lacking a date for some check yield a null or empty entry. SQLite sorts
             // nulls first, and they are skipped here.
@@ -306,13 +306,13 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
      * 上传该计划所有检查信息
      */
     private void uploadTaskResult() {
-        // isReplay blocks a second upload while one is pending. It is cleared in onNext and
+        // isUploading blocks a second upload while one is pending. It is cleared in onNext and
         // onError.
-        if (isReplay || TextUtils.isEmpty(planCode)){
+        if (isUploading || TextUtils.isEmpty(planCode)){
             return;
         }
         // Set before the request starts, so a tap during showLoading cannot start a second one.
-        isReplay = true;
+        isUploading = true;
         showLoading();
 
         UploadInfoModel model = new UploadInfoModel();
@@ -332,13 +332,13 @@ public class CurrentTaskAllDetailActivity extends BaseWrapperActivity implements
                 } else {
                     ToastUtils.showToast("上传失败");
                 }
-                isReplay = false;
+                isUploading = false;
                 hideLoading();
             }
 
             @Override
             public void onError(Throwable e) {
-                isReplay = false;
+                isUploading = false;
                 hideLoading();
                 // Network failures show a generic message rather than the server's text.
                 showMessage(Utils.getApp().getResources().getString(R.string.text_internet_error));

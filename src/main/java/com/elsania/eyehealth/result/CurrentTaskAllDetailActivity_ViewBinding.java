@@ -43,7 +43,7 @@ public class CurrentTaskAllDetailActivity_ViewBinding implements Unbinder {
     target.rvTaskList = Utils.findRequiredViewAsType(source, R.id.rv_task_detail, "field 'rvTaskList'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'onViewClicked'");
     viewBtnCommit = view;
-    // Rapid repeat clicks are dropped, which adds a second guard on top of isReplay.
+    // Rapid repeat clicks are dropped, which adds a second guard on top of isUploading.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
