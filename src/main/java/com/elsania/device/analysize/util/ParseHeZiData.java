@@ -47,7 +47,6 @@ public class ParseHeZiData {
                 // the end of the block, and any later matches are dropped.
                 if (ol <= 3) {
                     OlEyes olEyes = new OlEyes();
-                    String t_ol = mOl.group(0);
                     olEyes.setOl_s(mOl.group(1));
                     olEyes.setOl_c(mOl.group(2));
                     olEyes.setOl_a(mOl.group(3));
@@ -61,7 +60,6 @@ public class ParseHeZiData {
             int or = 0;
             while (mOr.find()) {
                 OrEyes orEyes = new OrEyes();
-                String t_or = mOr.group(0);
                 orEyes.setOr_s(mOr.group(1));
                 orEyes.setOr_c(mOr.group(2));
                 orEyes.setOr_a(mOr.group(3));
@@ -90,10 +88,8 @@ public class ParseHeZiData {
             // PD is searched in the whole input, not only in the matched block, and falls back to
             // "0" when absent.
             Matcher mPd = pPd.matcher(data);
-            String t_pd = "";
             if (mPd.find()) {
-                t_pd = mPd.group(1);
-                bean.setPd(t_pd);
+                bean.setPd(mPd.group(1));
             } else {
                 bean.setPd("0");
             }
