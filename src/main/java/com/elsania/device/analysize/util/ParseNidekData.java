@@ -124,38 +124,38 @@ public class ParseNidekData {
                 String eyeDataStr = lDataStr[i];
                 OlEyes olEyes = new OlEyes();
 
-                String rDsStr = eyeDataStr.substring(0, 6);
-                String rDcStr = eyeDataStr.substring(6, 12);
-                if (TextUtils.isEmpty(rDcStr) || TextUtils.isEmpty(rDsStr)) {
+                String lDsStr = eyeDataStr.substring(0, 6);
+                String lDcStr = eyeDataStr.substring(6, 12);
+                if (TextUtils.isEmpty(lDcStr) || TextUtils.isEmpty(lDsStr)) {
                     continue;
                 }
                 int axis = Integer.parseInt(eyeDataStr.substring(12));
-                BigDecimal getSe = ParseNidekData.getSe(rDcStr, rDsStr);
+                BigDecimal se = ParseNidekData.getSe(lDcStr, lDsStr);
 
                 //格式化球镜、柱镜
-                float rightDsFloat = Float.valueOf(rDsStr);
-                float rightDcFloat = Float.valueOf(rDcStr);
+                float leftDsFloat = Float.valueOf(lDsStr);
+                float leftDcFloat = Float.valueOf(lDcStr);
 
 
-                LogUtils.i("leftDsFloat : " + rightDsFloat + " leftDcFloat : " + rightDcFloat);
-                if (rightDsFloat > 0) {
-                    olEyes.setOl_s("+" + ParseNidekData.df.format(rightDsFloat));
+                LogUtils.i("leftDsFloat : " + leftDsFloat + " leftDcFloat : " + leftDcFloat);
+                if (leftDsFloat > 0) {
+                    olEyes.setOl_s("+" + ParseNidekData.df.format(leftDsFloat));
                 } else {
-                    olEyes.setOl_s(ParseNidekData.df.format(rightDsFloat) + "");
+                    olEyes.setOl_s(ParseNidekData.df.format(leftDsFloat) + "");
                 }
-                if (rightDcFloat > 0) {
-                    olEyes.setOl_c("+" + ParseNidekData.df.format(rightDcFloat));
+                if (leftDcFloat > 0) {
+                    olEyes.setOl_c("+" + ParseNidekData.df.format(leftDcFloat));
                 } else {
-                    olEyes.setOl_c(ParseNidekData.df.format(rightDcFloat) + "");
+                    olEyes.setOl_c(ParseNidekData.df.format(leftDcFloat) + "");
                 }
                 olEyes.setOl_a(axis + "");
 
-                olEyes.setSe(ParseNidekData.dfThree.format(Float.valueOf(getSe.toString())));
+                olEyes.setSe(ParseNidekData.dfThree.format(Float.valueOf(se.toString())));
                 ParseNidekData.olEyesMap.put((i + 1) + "", olEyes);
             }
-            OlEyes olEyes2 = ParseNidekData.olEyesMap.get(lDataStr.length+"");
-            if (olEyes2 != null) {
-                ParseNidekData.eyeResultEntity.setOlEar(olEyes2.getSe());
+            OlEyes lastOlEyes = ParseNidekData.olEyesMap.get(lDataStr.length+"");
+            if (lastOlEyes != null) {
+                ParseNidekData.eyeResultEntity.setOlEar(lastOlEyes.getSe());
             }
         } catch (Exception e) {
             LogUtils.e("Exception e : " + e);
@@ -174,9 +174,9 @@ public class ParseNidekData {
                         String observeString = spliteds[i].substring(0, 13);
                         // The readings are keyed from "1" in reverse order, so segment i's reading
                         // is under key size + 1 - i.
-                        OlEyes orEyes = ParseNidekData.olEyesMap.get((ParseNidekData.olEyesMap.size() + 1 - i) + "");
-                        orEyes.setOl(observeString);
-                        ParseNidekData.olEyesMap.put((ParseNidekData.olEyesMap.size() + 1 - i) + "", orEyes);
+                        OlEyes olEyes = ParseNidekData.olEyesMap.get((ParseNidekData.olEyesMap.size() + 1 - i) + "");
+                        olEyes.setOl(observeString);
+                        ParseNidekData.olEyesMap.put((ParseNidekData.olEyesMap.size() + 1 - i) + "", olEyes);
                         LogUtils.d(observeString);
                     }
                 }
@@ -202,7 +202,7 @@ public class ParseNidekData {
                 }
                 int axis = Integer.parseInt(eyeDataStr.substring(12));
 
-                BigDecimal getSe = ParseNidekData.getSe(rDcStr, rDsStr);
+                BigDecimal se = ParseNidekData.getSe(rDcStr, rDsStr);
 
                 //格式化球镜、柱镜
                 Float rightDcFloat = Float.valueOf(rDcStr);
@@ -219,13 +219,13 @@ public class ParseNidekData {
                 }
                 orEyes.setOr_a(axis + "");
 
-                orEyes.setSe(ParseNidekData.dfThree.format(Float.valueOf(getSe.toString())));
+                orEyes.setSe(ParseNidekData.dfThree.format(Float.valueOf(se.toString())));
 
                 ParseNidekData.orEyesMap.put((i + 1) + "", orEyes);
             }
-            OrEyes orEyes2 = ParseNidekData.orEyesMap.get(rDataStr.length+"");
-            if (orEyes2 != null) {
-                ParseNidekData.eyeResultEntity.setOrEar(orEyes2.getSe());
+            OrEyes lastOrEyes = ParseNidekData.orEyesMap.get(rDataStr.length+"");
+            if (lastOrEyes != null) {
+                ParseNidekData.eyeResultEntity.setOrEar(lastOrEyes.getSe());
             }
         } catch (Exception e) {
             LogUtils.e("Exception e : " + e);
@@ -284,7 +284,7 @@ public class ParseNidekData {
      * 取第1到第4段数据的前15个字符，并倒序返回
      */
     private static String[] getEyeData(String[] spliteds) throws Exception {
-        List<String> leftEyeDataStrs = new ArrayList<>();
+        List<String> eyeDataStrs = new ArrayList<>();
         for (int i = 0; i < spliteds.length; i++) {
             if (i == 0) {
                 continue;
@@ -292,10 +292,10 @@ public class ParseNidekData {
             if (i > 4) {
                 break;
             }
-            leftEyeDataStrs.add(spliteds[i].substring(0, 15));
+            eyeDataStrs.add(spliteds[i].substring(0, 15));
         }
-        Collections.reverse(leftEyeDataStrs);
-        return leftEyeDataStrs.toArray(new String[0]);
+        Collections.reverse(eyeDataStrs);
+        return eyeDataStrs.toArray(new String[0]);
     }
 
 
