@@ -974,42 +974,42 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
         diopterEntity.setDeviceName(DataCenter.getInstance().getCurrentScreenMachine());
         diopterEntity.setDeviceNo(DataCenter.getInstance().getDeviceType());
 
-        Double right1 = Double.valueOf(right1Axi);
-        diopterEntity.setOneRightAxis(Double.valueOf(right1Axi));
+        Double right1Axis = Double.valueOf(right1Axi);
+        diopterEntity.setOneRightAxis(right1Axis);
         Double right1Dc = Double.valueOf(right1Cyl);
-        diopterEntity.setOneRightDc(Double.valueOf(right1Cyl));
+        diopterEntity.setOneRightDc(right1Dc);
 
         Double right1Ds = Double.valueOf(right1Sph);
-        diopterEntity.setOneRightDs(Double.valueOf(right1Sph));
-        Double right2 = Double.valueOf(right2Axi);
-        diopterEntity.setTwoRightAxis(Double.valueOf(right2Axi));
+        diopterEntity.setOneRightDs(right1Ds);
+        Double right2Axis = Double.valueOf(right2Axi);
+        diopterEntity.setTwoRightAxis(right2Axis);
 
-        Double right2Dv = Double.valueOf(right2Cyl);
-        diopterEntity.setTwoRightDc(Double.valueOf(right2Cyl));
+        Double right2Dc = Double.valueOf(right2Cyl);
+        diopterEntity.setTwoRightDc(right2Dc);
 
         Double right2Ds = Double.valueOf(right2Sph);
-        diopterEntity.setTwoRightDs(Double.valueOf(right2Sph));
+        diopterEntity.setTwoRightDs(right2Ds);
 
-        Double right3 = Double.valueOf(right3Axi);
-        diopterEntity.setThreeRightAxis(Double.valueOf(right3Axi));
+        Double right3Axis = Double.valueOf(right3Axi);
+        diopterEntity.setThreeRightAxis(right3Axis);
 
         Double right3Dc = Double.valueOf(right3Cyl);
-        diopterEntity.setThreeRightDc(Double.valueOf(right3Cyl));
+        diopterEntity.setThreeRightDc(right3Dc);
 
         Double right3Ds = Double.valueOf(right3Sph);
-        diopterEntity.setThreeRightDs(Double.valueOf(right3Sph));
+        diopterEntity.setThreeRightDs(right3Ds);
 
         // When up to standard, this is the mean sphere of rows 0-2, e.g. (-1.00 + -1.25 + -1.50) /
         // 3 = -1.25. Otherwise the error value from the last failed check is sent.
         if (upToStandardS) {
-            diopterEntity.setAvgRightDs(Double.valueOf((right1Ds + right2Ds + right3Ds) / 3));
+            diopterEntity.setAvgRightDs((right1Ds + right2Ds + right3Ds) / 3);
         } else {
             diopterEntity.setAvgRightDs(errorNum);
         }
         // Cylinder and axis are plain arithmetic means of rows 0-2, e.g. axes 10, 20 and 180
         // average to 70.
-        diopterEntity.setAvgRightDc(Double.valueOf((right1Dc + right2Dv + right3Dc) / 3));
-        diopterEntity.setAvgRightAxis(Double.valueOf((right1 + right2 + right3) / 3));
+        diopterEntity.setAvgRightDc((right1Dc + right2Dc + right3Dc) / 3);
+        diopterEntity.setAvgRightAxis((right1Axis + right2Axis + right3Axis) / 3);
         diopterEntity.setRightSe(Double.valueOf(rightSeSph));
         diopterEntity.setAvgRightSe(Double.valueOf(rightSeSph));
         // The left average-sphere field carries the eye-test number, so that number must parse as
