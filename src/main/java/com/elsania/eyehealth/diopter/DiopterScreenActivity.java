@@ -596,9 +596,9 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
     }
 
     @Override
-    public void setValueForLeft(Set<Map.Entry<Integer, OlEyes>> orEntitys, boolean isClearPreviousData) {
-        LogUtils.d("orEntitys olEntitys : " + orEntitys.size());
-        for (Map.Entry<Integer, OlEyes> entry : orEntitys) {
+    public void setValueForLeft(Set<Map.Entry<Integer, OlEyes>> olEntitys, boolean isClearPreviousData) {
+        LogUtils.d("olEntitys : " + olEntitys.size());
+        for (Map.Entry<Integer, OlEyes> entry : olEntitys) {
             Integer key = entry.getKey();
             OlEyes olEyes = entry.getValue();
             this.olEyes.add(olEyes);
@@ -1114,11 +1114,11 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
                 String right1Sph = tvRight1Sph.getText().toString();
                 String right2Sph = tvRight2Sph.getText().toString();
                 String right3Sph = tvRight3Sph.getText().toString();
-                float s0Int = Float.valueOf(right1Sph) * 100;
-                float s1Int = Float.valueOf(right2Sph) * 100;
-                float s2Int = Float.valueOf(right3Sph) * 100;
-                LogUtils.d("s0Int : " + s0Int + " s1Int : " + s1Int + " s2Int : " + s2Int);
-                float[] s = new float[]{s0Int, s1Int, s2Int};
+                float s0 = Float.valueOf(right1Sph) * 100;
+                float s1 = Float.valueOf(right2Sph) * 100;
+                float s2 = Float.valueOf(right3Sph) * 100;
+                LogUtils.d("s0 : " + s0 + " s1 : " + s1 + " s2 : " + s2);
+                float[] s = new float[]{s0, s1, s2};
                 String[] strings = new String[]{right1Sph, right2Sph, right3Sph};
                 DiopterScreenPresenter.ErrorBean errorBean = mDiopterScreenPresenter.isUpToStandardS(s, strings);
                 upToStandardS = errorBean.isUpToStandard();
@@ -1226,23 +1226,23 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
         LogUtils.d("right value :  right1Se : " + right1Se + " right2Se : " + right2Se + "right3Se : " + right3Se);
 
         /**右眼---------------------------------*/
-        BigDecimal right12Sub = new BigDecimal(2);
+        BigDecimal spreadLimit = new BigDecimal(2);
         // Rule-2 test. The difference between two readings, in either order, must exceed 2
         // strictly. For example, SE1 = -1.00 and SE2 = -3.25 give 2.25 - 2 = 0.25 > 0, so the pair
-        // is flagged, and so it is with the two readings swapped. right12Sub (2) is reused for the
+        // is flagged, and so it is with the two readings swapped. The limit is the same for the
         // left eye.
-        boolean right12 = right1Se.subtract(right2Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
-        boolean right13 = right1Se.subtract(right3Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
-        boolean right23 = right2Se.subtract(right3Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
+        boolean right12 = right1Se.subtract(right2Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
+        boolean right13 = right1Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
+        boolean right23 = right2Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
         LogUtils.d("right boolean :  right12 : " + right12 + " right13 : " + right13 + "right23 : " + right23);
         // -0.5 is exactly representable as a double, so this BigDecimal holds exactly -0.5.
         BigDecimal baseNum = new BigDecimal(-0.5);
         // Exception test: (difference - 2) >= -0.5, which means a difference of at least 1.5 in
         // either order. For example, SE1 = -1.00 and SE2 = -2.50 give 1.50 - 2 = -0.50, which
         // counts. Any pair that passes the rule-2 test also passes this one.
-        boolean right12Exception = right1Se.subtract(right2Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
-        boolean right13Exception = right1Se.subtract(right3Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
-        boolean right23Exception = right2Se.subtract(right3Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
+        boolean right12Exception = right1Se.subtract(right2Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
+        boolean right13Exception = right1Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
+        boolean right23Exception = right2Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
         LogUtils.d("right exception :  right12Exception : " + right12Exception + " right13Exception : " + right13Exception + "right23Exception : " + right23Exception);
         boolean rightException = right12Exception || right13Exception || right23Exception;
         // The float naked-vision values become exact BigDecimals. Only equality with 5 is tested,
@@ -1262,17 +1262,17 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
         BigDecimal left2Se = ParseNidekData.getSe(left2Cyl, left2Sph);
         BigDecimal left3Se = ParseNidekData.getSe(left3Cyl, left3Sph);
         LogUtils.d("left value :  left1Se : " + left1Se + " left2Se : " + left2Se + "left3Se : " + left3Se);
-        boolean left12 = left1Se.subtract(left2Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
-        boolean left13 = left1Se.subtract(left3Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
-        boolean left23 = left2Se.subtract(left3Se).abs().subtract(right12Sub).compareTo(BigDecimal.ZERO) > 0;
+        boolean left12 = left1Se.subtract(left2Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
+        boolean left13 = left1Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
+        boolean left23 = left2Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
         LogUtils.d("left boolean :  left12 : " + left12 + " left13 : " + left13 + "left23 : " + left23 + " leftVision.compareTo(visionValue) == 0 : " + (leftVision.compareTo(visionValue) == 0));
 
         isCantUpload = isCantUpload || ((leftVision.compareTo(visionValue) == 0) && (left12 || left13 || left23));
         // The left flags are reused. They first hold the rule-2 result and are then overwritten
         // with the exception test.
-        left12 = left1Se.subtract(left2Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
-        left13 = left1Se.subtract(left3Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
-        left23 = left2Se.subtract(left3Se).abs().subtract(right12Sub).compareTo(baseNum) >= 0;
+        left12 = left1Se.subtract(left2Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
+        left13 = left1Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
+        left23 = left2Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
         LogUtils.d("left exception :  left12Exception : " + left12 + " left13Exception : " + left13 + "left23Exception : " + left23);
         boolean leftException = left12 || left13 || left23;
 
