@@ -1219,10 +1219,14 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
         String left3Cyl = tvLeft3Cyl.getText().toString();
 
         // Each SE comes from ParseNidekData.getSe, with cylinder first and sphere second. It is
-        // read from on-screen rows 0-2, so these cells must hold the three delivered readings.
+        // read from on-screen rows 0-2. getSe gives 0 for a row with an empty cell, so a pair of
+        // rows is compared only when both rows hold a reading.
         BigDecimal right1Se = ParseNidekData.getSe(right1Cyl, right1Sph);
         BigDecimal right2Se = ParseNidekData.getSe(right2Cyl, right2Sph);
         BigDecimal right3Se = ParseNidekData.getSe(right3Cyl, right3Sph);
+        boolean right1Read = !TextUtils.isEmpty(right1Cyl) && !TextUtils.isEmpty(right1Sph);
+        boolean right2Read = !TextUtils.isEmpty(right2Cyl) && !TextUtils.isEmpty(right2Sph);
+        boolean right3Read = !TextUtils.isEmpty(right3Cyl) && !TextUtils.isEmpty(right3Sph);
         LogUtils.d("right value :  right1Se : " + right1Se + " right2Se : " + right2Se + "right3Se : " + right3Se);
 
         /**右眼---------------------------------*/
@@ -1231,18 +1235,18 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
         // strictly. For example, SE1 = -1.00 and SE2 = -3.25 give 2.25 - 2 = 0.25 > 0, so the pair
         // is flagged, and so it is with the two readings swapped. The limit is the same for the
         // left eye.
-        boolean right12 = right1Se.subtract(right2Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
-        boolean right13 = right1Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
-        boolean right23 = right2Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
+        boolean right12 = right1Read && right2Read && right1Se.subtract(right2Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
+        boolean right13 = right1Read && right3Read && right1Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
+        boolean right23 = right2Read && right3Read && right2Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
         LogUtils.d("right boolean :  right12 : " + right12 + " right13 : " + right13 + "right23 : " + right23);
         // -0.5 is exactly representable as a double, so this BigDecimal holds exactly -0.5.
         BigDecimal baseNum = new BigDecimal(-0.5);
         // Exception test: (difference - 2) >= -0.5, which means a difference of at least 1.5 in
         // either order. For example, SE1 = -1.00 and SE2 = -2.50 give 1.50 - 2 = -0.50, which
         // counts. Any pair that passes the rule-2 test also passes this one.
-        boolean right12Exception = right1Se.subtract(right2Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
-        boolean right13Exception = right1Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
-        boolean right23Exception = right2Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
+        boolean right12Exception = right1Read && right2Read && right1Se.subtract(right2Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
+        boolean right13Exception = right1Read && right3Read && right1Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
+        boolean right23Exception = right2Read && right3Read && right2Se.subtract(right3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
         LogUtils.d("right exception :  right12Exception : " + right12Exception + " right13Exception : " + right13Exception + "right23Exception : " + right23Exception);
         boolean rightException = right12Exception || right13Exception || right23Exception;
         // The float naked-vision values become exact BigDecimals. Only equality with 5 is tested,
@@ -1261,18 +1265,21 @@ public class DiopterScreenActivity extends BaseWrapperActivity implements IDiopt
         BigDecimal left1Se = ParseNidekData.getSe(left1Cyl, left1Sph);
         BigDecimal left2Se = ParseNidekData.getSe(left2Cyl, left2Sph);
         BigDecimal left3Se = ParseNidekData.getSe(left3Cyl, left3Sph);
+        boolean left1Read = !TextUtils.isEmpty(left1Cyl) && !TextUtils.isEmpty(left1Sph);
+        boolean left2Read = !TextUtils.isEmpty(left2Cyl) && !TextUtils.isEmpty(left2Sph);
+        boolean left3Read = !TextUtils.isEmpty(left3Cyl) && !TextUtils.isEmpty(left3Sph);
         LogUtils.d("left value :  left1Se : " + left1Se + " left2Se : " + left2Se + "left3Se : " + left3Se);
-        boolean left12 = left1Se.subtract(left2Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
-        boolean left13 = left1Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
-        boolean left23 = left2Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
+        boolean left12 = left1Read && left2Read && left1Se.subtract(left2Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
+        boolean left13 = left1Read && left3Read && left1Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
+        boolean left23 = left2Read && left3Read && left2Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(BigDecimal.ZERO) > 0;
         LogUtils.d("left boolean :  left12 : " + left12 + " left13 : " + left13 + "left23 : " + left23 + " leftVision.compareTo(visionValue) == 0 : " + (leftVision.compareTo(visionValue) == 0));
 
         isCantUpload = isCantUpload || ((leftVision.compareTo(visionValue) == 0) && (left12 || left13 || left23));
         // The left flags are reused. They first hold the rule-2 result and are then overwritten
         // with the exception test.
-        left12 = left1Se.subtract(left2Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
-        left13 = left1Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
-        left23 = left2Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
+        left12 = left1Read && left2Read && left1Se.subtract(left2Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
+        left13 = left1Read && left3Read && left1Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
+        left23 = left2Read && left3Read && left2Se.subtract(left3Se).abs().subtract(spreadLimit).compareTo(baseNum) >= 0;
         LogUtils.d("left exception :  left12Exception : " + left12 + " left13Exception : " + left13 + "left23Exception : " + left23);
         boolean leftException = left12 || left13 || left23;
 

@@ -168,6 +168,27 @@ public class DiopterScreenActivityTest {
     }
 
     @Test
+    public void twoReadingsPerEyeAskFirstThenUploadTheirMean() throws Exception {
+        DiopterScreenActivity a = launch("Tomey RC蓝牙盒子", -1);
+        shadowOf(BleCenter.getInstance().getCurrentBluetoothSocket()).getInputStreamFeeder().write((
+                "[POWER_R],A,-2.00,-0.50,90,\r\n[POWER_R],A,-2.50,-0.50,95,\r\n"
+                + "[POWER_L],A,-1.00,-0.25,80,\r\n[POWER_L],A,-1.25,-0.25,85,\r\n").getBytes("ISO-8859-1"));
+        waitFor(() -> text(a, R.id.tv_left_2_sph).equals("-1.25"));
+        submit(a);
+        assertTrue(dialogText().contains(a.getString(R.string.reminder_data_invalid)));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertFalse(a.isFinishing());
+        assertEquals(0, server.records("dioptric").size());
+
+        submit(a);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> server.records("dioptric").size() == 1);
+        assertEquals("-2.25 93.0 -1.12", fields(server.records("dioptric").get(0), "oneRightDs", "oneRightAxis",
+                "oneLeftDs"));
+        waitFor(() -> dialogText().contains("保存成功"));
+    }
+
+    @Test
     public void failedScreeningInfoIsHandled() {
         List<Throwable> unhandled = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(unhandled::add);
